@@ -1,0 +1,67 @@
+package biz.solmevan.main.api;
+
+import biz.solmevan.main.models.Event;
+
+import com.obtalor.blowfish.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Raw PagedRequest, so parsed items travel as Object and the callback casts them back to
+ * List<Event>.
+ */
+public class EventsRequest extends PagedRequest {
+    protected static final String TAG = EventsRequest.class.getSimpleName();
+
+    @Override
+    public void a(Object result, boolean fromNetwork) {
+        // This unchecked cast holds only because parseItems always returns the list built by
+        // parseEvents.
+        onEventsReceived((List<Event>) result, fromNetwork);
+    }
+
+    @Override
+    public Object parseItems(JSONObject json) throws JSONException {
+        return parseEvents(json);
+    }
+
+    public EventsRequest(int packageId, String language) {
+        buildRequest(packageId, language);
+    }
+
+    public EventsRequest(int packageId, String language, int pointId) {
+        buildRequest(packageId, language);
+        // The IDPunto filter goes on after the common parameters, so only this constructor narrows
+        // events to one point.
+        a("IDPunto", Integer.toString(pointId));
+    }
+
+    private void buildRequest(int packageId, String language) {
+        a(Request.Method.Get);
+        a("/Evento");
+        a("IDPacchetto", Integer.toString(packageId));
+        a("Lang", language);
+    }
+
+    public List<Event> parseEvents(JSONObject json) throws JSONException {
+        List<Event> result = new ArrayList<>();
+        // getJSONArray throws if "Evento" is missing. An empty array yields an empty list.
+        JSONArray events = json.getJSONArray("Evento");
+        for (int i=0; i<events.length(); i++) {
+            Event event = new Event();
+            event.loadFromJson(events.getJSONObject(i));
+            result.add(event);
+        }
+        return result;
+    }
+
+    /**
+     * Does nothing by default; subclasses override it to receive the events.
+     */
+    public void onEventsReceived(List<Event> events, boolean fromNetwork) { }
+}

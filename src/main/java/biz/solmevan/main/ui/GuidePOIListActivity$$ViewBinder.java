@@ -1,0 +1,61 @@
+package biz.solmevan.main.ui;
+
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.solmevan.unionevalnurevalchero.R;
+
+/**
+ * Each findRequiredView fails at bind time if the layout lacks the id. The string names the field
+ * or method in that error.
+ */
+public class GuidePOIListActivity$$ViewBinder<T extends GuidePOIListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.search_edittext, "field 'editText' and method 'onTextChanged'");
+    target.editText = finder.castView(view, R.id.search_edittext, "field 'editText'");
+    ((TextView) view).addTextChangedListener(new TextWatcher() {
+      @Override
+      public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+        // Forwards every change, passing only the new text. The activity applies the length rule.
+        target.onTextChanged(p0);
+      }
+
+      @Override
+      public void beforeTextChanged(CharSequence p0, int p1, int p2, int p3) {
+      }
+
+      @Override
+      public void afterTextChanged(Editable p0) {
+      }
+    });
+    view = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.poi_listview, "field 'listView' and method 'onPoiClick'");
+    target.listView = finder.castView(view, R.id.poi_listview, "field 'listView'");
+    ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> p0, View p1, int p2, long p3) {
+        // p2 is the clicked row position, used by onPoiClick as an index into the adapter.
+        target.onPoiClick(p2);
+      }
+    });
+  }
+
+  /**
+   * Only the fields are cleared. Listeners attached in bind stay on the views.
+   */
+  @Override public void unbind(T target) {
+    target.editText = null;
+    target.toolbar = null;
+    target.listView = null;
+  }
+}
