@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 
 import biz.solmevan.main.util.ExtraNavigation;
 import biz.solmevan.main.models.Guide;
+import biz.solmevan.main.models.JecoPoint;
 import biz.solmevan.main.models.Version;
 
 import com.obtalor.blowfish.NetworkConfig;
@@ -82,6 +83,26 @@ public class JecoApplication extends Application {
         // Fixed default guide id, loaded in the current navigation language.
         int guideId = 576;
         return getGuideManager(context).loadGuide(guideId, ExtraNavigation.getLanguage(context));
+    }
+
+    public static JecoApplication getInstance(Context context) {
+        return (JecoApplication) context.getApplicationContext();
+    }
+
+    /**
+     * The default guide's spots, or null without a guide.
+     */
+    public List<JecoPoint> getSpots() {
+        Guide guide = loadDefaultGuide(this);
+        return guide != null ? guide.getSpotPoints() : null;
+    }
+
+    /**
+     * The default guide's points, or null without a guide.
+     */
+    public List<JecoPoint> getPoints() {
+        Guide guide = loadDefaultGuide(this);
+        return guide != null ? guide.getPoints() : null;
     }
 
     public static AndroidStore getStore() {
@@ -198,15 +219,15 @@ public class JecoApplication extends Application {
     }
 
     public static NetworkConfig getDownloadConfig() {
-        NetworkConfig conf = NetworkConfig.create("www.server.example", "/v4/Server/Download", NetworkConfig.Scheme.valueOf("https"));
+        NetworkConfig conf = NetworkConfig.create(backendHost(), "/v4/Server/Download", backendScheme());
         Credentials credentials = new Credentials("user@mail.example", "YOUR_PASSWORD");
         conf.setAuthenticator(new CredentialsAuthenticator(credentials));
         return conf;
     }
 
     public static NetworkConfig getBackendConfig() {
-        NetworkConfig conf = NetworkConfig.create("www.server.example", "/v4/backend/api",
-                NetworkConfig.Scheme.valueOf("https"));
+        NetworkConfig conf = NetworkConfig.create(backendHost(), "/v4/backend/api",
+                backendScheme());
         Credentials credentials = new Credentials("", "");
         conf.setAuthenticator(new CredentialsAuthenticator(credentials));
         conf.setCache(new DefaultCache());
@@ -214,15 +235,27 @@ public class JecoApplication extends Application {
     }
 
     public static NetworkConfig getPublicBackendConfig() {
-        NetworkConfig conf = NetworkConfig.create("www.server.example", "/v4/backend/api",
-                NetworkConfig.Scheme.valueOf("https"));
+        NetworkConfig conf = NetworkConfig.create(backendHost(), "/v4/backend/api",
+                backendScheme());
         conf.setAuthenticator(new AndroidAuthenticator());
         conf.setCache(new DefaultCache());
         return conf;
     }
 
     public static String getDownloadBaseUrl() {
-        return "https://www.server.example" + File.separator + "/v4/Server/Download/Public/";
+        return backendScheme() + "://" + backendHost() + File.separator + "/v4/Server/Download/Public/";
+    }
+
+    /**
+     * The backend's host and scheme: the system properties backend.host and backend.scheme point
+     * them at another server.
+     */
+    private static String backendHost() {
+        return System.getProperty("backend.host", "www.server.example");
+    }
+
+    private static NetworkConfig.Scheme backendScheme() {
+        return NetworkConfig.Scheme.valueOf(System.getProperty("backend.scheme", "https"));
     }
 
     public static Activity getCurrentActivity() {

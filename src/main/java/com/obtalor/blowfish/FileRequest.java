@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 /**
  * Streams the response body into a file and delivers the File itself as the result.
  */
-public abstract class FileRequest extends Request {
+public abstract class FileRequest extends Request<File> {
 
 	protected File file;
 	protected boolean resume;
@@ -102,7 +102,7 @@ public abstract class FileRequest extends Request {
 	}
 
 	@Override
-	public Object parseResponse(byte[] data, boolean fromCache) {
+	public File parseResponse(byte[] data, boolean fromCache) {
 		return parseFile(data, fromCache);
 	}
 

@@ -45,7 +45,7 @@ public class NewsAdapter extends ArrayAdapter<Event> {
         final Event event = getItem(position);
         // "-" is a non-null path that cannot load, so items without an image show the error
         // drawable.
-        String url = event.getImageUrl() != null ? ImageUrls.forEvent(event) : "-";
+        String url = event.getImageUrl() != null ? ImageUrls.getImageUrl(event) : "-";
         // Calling into() on a recycled ImageView replaces any earlier request for that view.
         picasso.load(url).error(R.drawable.default_image).placeholder(R.drawable.default_image).into(holder.image);
         holder.name.setText(event.getTitle());

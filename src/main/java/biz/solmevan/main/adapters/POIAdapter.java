@@ -55,7 +55,7 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
         JecoPoint point = getItem(position);
         // The image comes from a local file picked by the guide manager. A file that fails to load
         // shows the error drawable.
-        File file = JecoApplication.getGuideManager(getContext()).getImageFile(576, ExtraNavigation.fromContext(getContext()), point);
+        File file = JecoApplication.getGuideManager(getContext()).getPointImage(576, ExtraNavigation.getLanguage(getContext()), point);
         picasso.load(file).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(holder.image);
         holder.name.setText(point.getTitle());
         if (point.getLevel() != null) {

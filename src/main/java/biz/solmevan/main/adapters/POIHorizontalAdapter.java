@@ -47,7 +47,7 @@ public class POIHorizontalAdapter extends ArrayAdapter<JecoPoint> {
         JecoPoint point = getItem(position);
         // Same image lookup and same 576 argument as POIAdapter. A file that fails to load shows
         // the error drawable.
-        File file = JecoApplication.getGuideManager(getContext()).getImageFile(576, ExtraNavigation.fromContext(getContext()), point);
+        File file = JecoApplication.getGuideManager(getContext()).getPointImage(576, ExtraNavigation.getLanguage(getContext()), point);
         picasso.load(file).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(holder.image);
         holder.name.setText(point.getTitle());
         // The level name is set only when the point has a level.

@@ -19,7 +19,7 @@ public class EventsRequest extends PagedRequest {
     protected static final String TAG = EventsRequest.class.getSimpleName();
 
     @Override
-    public void a(Object result, boolean fromNetwork) {
+    public void notifyResult(Object result, boolean fromNetwork) {
         // This unchecked cast holds only because parseItems always returns the list built by
         // parseEvents.
         onEventsReceived((List<Event>) result, fromNetwork);
@@ -38,14 +38,14 @@ public class EventsRequest extends PagedRequest {
         buildRequest(packageId, language);
         // The IDPunto filter goes on after the common parameters, so only this constructor narrows
         // events to one point.
-        a("IDPunto", Integer.toString(pointId));
+        addHeader("IDPunto", Integer.toString(pointId));
     }
 
     private void buildRequest(int packageId, String language) {
-        a(Request.Method.Get);
-        a("/Evento");
-        a("IDPacchetto", Integer.toString(packageId));
-        a("Lang", language);
+        setMethod(Request.Method.Get);
+        setPath("/Evento");
+        addHeader("IDPacchetto", Integer.toString(packageId));
+        addHeader("Lang", language);
     }
 
     public List<Event> parseEvents(JSONObject json) throws JSONException {

@@ -2,7 +2,7 @@ package biz.solmevan.main.api;
 
 import biz.solmevan.main.JecoApplication;
 
-import com.obtalor.blowfish.e;
+import com.obtalor.blowfish.JsonRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,18 +11,18 @@ import org.json.JSONObject;
  * Same response handling as PagedRequest, but built on the download configuration instead of the
  * backend one.
  */
-public abstract class LinkedRequest<T> extends e<T> {
+public abstract class LinkedRequest<T> extends JsonRequest<T> {
     protected static final String TAG = LinkedRequest.class.getSimpleName();
 
     private NextLink link;
 
     public LinkedRequest() {
         // add the configuration
-        a(JecoApplication.getDownloadConfig());
+        setConfig(JecoApplication.getDownloadConfig());
     }
 
     @Override
-    public T a(JSONObject json, boolean fromNetwork) {
+    public T parseJson(JSONObject json, boolean fromNetwork) {
         try {
             // A "Links" object lacking "Next" throws JSONException, which is rethrown below
             // unchecked.

@@ -2,7 +2,7 @@ package biz.solmevan.main.api;
 
 import biz.solmevan.main.JecoApplication;
 
-import com.obtalor.blowfish.e;
+import com.obtalor.blowfish.JsonRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -11,18 +11,18 @@ import org.json.JSONObject;
  * Every paged request gets the backend configuration here, before any subclass constructor body
  * runs.
  */
-public abstract class PagedRequest<T> extends e<T> {
+public abstract class PagedRequest<T> extends JsonRequest<T> {
     protected static final String TAG = PagedRequest.class.getSimpleName();
 
     private NextLink link;
 
     public PagedRequest() {
         // add the configuration
-        a(JecoApplication.getBackendConfig());
+        setConfig(JecoApplication.getBackendConfig());
     }
 
     @Override
-    public T a(JSONObject json, boolean fromNetwork) {
+    public T parseJson(JSONObject json, boolean fromNetwork) {
         try {
             // If "Links" is present without "Next", getString throws, and that is rethrown below
             // like any parse error.

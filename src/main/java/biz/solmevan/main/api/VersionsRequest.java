@@ -23,14 +23,14 @@ public class VersionsRequest extends LinkedRequest {
     }
 
     @Override
-    public void a(Object result, boolean fromNetwork) {
+    public void notifyResult(Object result, boolean fromNetwork) {
         onVersionsReceived((List<Version>) result, fromNetwork);
     }
 
     public VersionsRequest(int packageId) {
-        a("/VersioneUpdate");
-        a(Request.Method.Get);
-        a("IDPacchetto", Integer.toString(packageId));
+        setPath("/VersioneUpdate");
+        setMethod(Request.Method.Get);
+        addHeader("IDPacchetto", Integer.toString(packageId));
     }
 
     public List<Version> parseVersions(JSONObject json) throws JSONException {

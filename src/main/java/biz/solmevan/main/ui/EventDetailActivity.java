@@ -82,7 +82,7 @@ public class EventDetailActivity extends BaseActivity
         // Only a non-null URL is loaded here; setupGallery also rejects empty strings and "null".
         if (event.getImageUrl() != null)
             Picasso.with(this)
-                    .load(ImageUrls.imageUrlFor(event))
+                    .load(ImageUrls.getImageUrl(event))
                     .into(imageBg);
         title.setText(event.getTitle());
         subtitle.setText(event.getCategory());
@@ -144,7 +144,7 @@ public class EventDetailActivity extends BaseActivity
             extra.setVisible(true);
             extra.setType("image/jpeg");
             extra.setName(event.getTitle());
-            extra.setImageUrl(event.getImageUrl() != null ? ImageUrls.imageUrlFor(event) : "-");
+            extra.setImageUrl(event.getImageUrl() != null ? ImageUrls.getImageUrl(event) : "-");
 
             extras.add(extra);
 

@@ -49,13 +49,13 @@ public class EventsNewsActivity extends BaseActivity
         ImageUrls.loadEvents(this, null, new ImageUrls.LoadCallback() {
 
             @Override
-            public void onSuccess() {
+            public void onLoaded() {
                 ((EventsFragment) adapter.getItem(0)).reloadEvents();
                 ((NewsFragment) adapter.getItem(1)).loadNews();
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
             }
         });
 
@@ -121,7 +121,7 @@ public class EventsNewsActivity extends BaseActivity
         MenuItem item = menu.findItem(R.id.menu_read_all);
         // Read-all is enabled only while unread items exist; when disabled, it shows
         // R.drawable.ic_menu_fake.
-        item.setEnabled(ImageUrls.unreadCount() > 0);
+        item.setEnabled(ImageUrls.countUnreadEvents() > 0);
         item.setIcon(item.isEnabled() ? R.drawable.ic_read_all : R.drawable.ic_menu_fake);
         return super.onPrepareOptionsMenu(menu);
     }

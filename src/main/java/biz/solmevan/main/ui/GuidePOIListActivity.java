@@ -108,7 +108,7 @@ public class GuidePOIListActivity extends BaseActivity {
 
         // Sorting before the filter loop means the adapter receives points in distance order.
         // Collections.sort reorders the list that getPoints returned.
-        Collections.sort(points, new PointDistanceComparator(LocationProvider.getCurrentLocation()));
+        Collections.sort(points, new PointDistanceComparator(LocationProvider.getLastLocation()));
 
         // keep the points of this level whose title or tag contains the search text
         for (JecoPoint p : points) {

@@ -91,7 +91,7 @@ public class POIDetailActivity extends BaseActivity {
         getStatusBarHeight();
 
         File image = JecoApplication.getGuideManager(this)
-                .getJpgFile(576, ExtraNavigation.getImageSize(this), poi);
+                .getPointImage(576, ExtraNavigation.getLanguage(this), poi);
         // Uses the bundled default image when no file is returned or the file is not on disk.
         if (image != null && image.exists()) {
             imageBg.setImageURI(Uri.fromFile(image));
@@ -105,10 +105,10 @@ public class POIDetailActivity extends BaseActivity {
         contactsView.setupFromPoint(this, poi);
         shareView.shareFromPoint(this, poi, false);
         summary.setText(Html.fromHtml(poi.getSummary()));
-        TextFormatter.apply(this, summary);
+        TextFormatter.format(this, summary);
         galleryPreview.setup(poi.getExtras());
         content.setText(Html.fromHtml(poi.getContent()));
-        TextFormatter.apply(this, content);
+        TextFormatter.format(this, content);
         extrasLayout.setup(poi.getExtras());
         spotExtrasLayout.setup(poi.getId());
         favoriteToggle.setChecked(FavoriteChecker.isFavorite(poi));
@@ -120,7 +120,7 @@ public class POIDetailActivity extends BaseActivity {
         // Only non-spot points fetch events. The rows are built in the callback, and a failed
         // fetch leaves the events section as laid out.
         if (!poi.isSpot()) {
-            ImageUrls.fetchEvents(this, poi.getId(), new ImageUrls.LoadCallback() {
+            ImageUrls.loadEvents(this, poi.getId(), new ImageUrls.LoadCallback() {
                 @Override
                 public void onLoaded() {
                     loadEvents();
@@ -223,7 +223,7 @@ public class POIDetailActivity extends BaseActivity {
                     .inflate(R.layout.event, eventsContainer, false);
             // A missing image URL loads the dummy "-" instead of an empty path, so the request
             // fails and shows default_image.
-            picasso.load(event.getImageUrl() != null ? ImageUrls.buildImageUrl(event) : "-")
+            picasso.load(event.getImageUrl() != null ? ImageUrls.getImageUrl(event) : "-")
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image)
                     .into((ImageView)eventLayout.findViewById(R.id.event_image));

@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseActivity {
 
         preferences = new AppPreferences(this);
         // Read once here; setLanguage and the Done handler both index into this same list.
-        languages = JecoApplication.getGuideManager(this).getLanguages(576);
+        languages = JecoApplication.getGuideManager(this).listGuides(576);
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

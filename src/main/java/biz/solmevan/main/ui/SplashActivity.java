@@ -240,7 +240,7 @@ public class SplashActivity extends BaseActivity {
             // Set only after every archive has unzipped. An interrupted extraction therefore runs
             // again on the next launch.
             preferences.setAssetExtracted(true);
-            JecoApplication.subscribeToGuideTopic(576, ExtraNavigation.getTopic(this));
+            JecoApplication.subscribeToGuideTopic(576, ExtraNavigation.getLanguage(this));
             // Posted to the main thread because this method runs on the copy thread.
             runOnUiThread(new Runnable() {
                 @Override

@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment {
 			thumbTitles.setVisibility(View.GONE);
 
 			centralImage.setVisibility(View.VISIBLE);
-			File imgFile = imageCache.getPointImage(576, ExtraNavigation.getScreenWidth(getActivity()), guide.getCentralPoint());
+			File imgFile = imageCache.getPointImage(576, ExtraNavigation.getLanguage(getActivity()), guide.getCentralPoint());
 
 	        // With no image file, the central image view keeps its layout content.
 	        if (imgFile != null) {
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment {
 		alertsContainer.setVisibility(hasAlerts ? View.VISIBLE : View.GONE);
 
 		if(hasAlerts) {
-			firstAlert.setText(String.format("%s: %s", DateFormatter.format(alerts.get(0).getPushDate()), alerts.get(0).getTitle()));
+			firstAlert.setText(String.format("%s: %s", DateFormatter.formatDate(alerts.get(0).getPushDate()), alerts.get(0).getTitle()));
 			// The listeners read the final list captured here, not a later reload.
 			firstAlert.setOnClickListener(new View.OnClickListener() {
 				@Override public void onClick(View v) {
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment {
 			alertsContainer.findViewById(R.id.line).setVisibility(hasSecondAlert ? View.VISIBLE : View.GONE);
 			secondAlert.setVisibility(hasSecondAlert ? View.VISIBLE : View.GONE);
 			if (hasSecondAlert) {
-				secondAlert.setText(String.format("%s: %s", DateFormatter.format(alerts.get(1).getPushDate()), alerts.get(1).getTitle()));
+				secondAlert.setText(String.format("%s: %s", DateFormatter.formatDate(alerts.get(1).getPushDate()), alerts.get(1).getTitle()));
 				secondAlert.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
 						openEvent(alerts.get(1));
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment {
 		}
 
 		// Others
-		String other = String.format("%s\n\n%s %s", DateFormatter.format(guide.getPublicationDate()), getString(R.string.dimension), Units.formatBytes((int) (imageCache.getGuideSize(576, ExtraNavigation.getScreenWidth(getActivity())))));
+		String other = String.format("%s\n\n%s %s", DateFormatter.formatDate(guide.getPublicationDate()), getString(R.string.dimension), Units.formatBytes((int) (imageCache.getGuideSize(576, ExtraNavigation.getLanguage(getActivity())))));
 		creditsOthers.setText(other);
 	}
 

@@ -66,8 +66,8 @@ public class NewsFragment extends Fragment {
         if(adapter!=null && selectedPosition!=null) {
             // re-sync favorite status:
             Event eventToSync = adapter.getItem(selectedPosition);
-            Event eventFavorite = ImageUrls.getFavoriteById((eventToSync.getId()));
-            // With no stored favorite, the item keeps its current flag.
+            Event eventFavorite = ImageUrls.getEvent(eventToSync.getId());
+            // With no stored event, the item keeps its current flag.
             if(eventFavorite!=null) {
                 boolean favorite = eventFavorite.isFavorite();
                 adapter.getItem(selectedPosition).setFavorite(favorite);
@@ -84,7 +84,7 @@ public class NewsFragment extends Fragment {
      */
     public void loadNews() {
         adapter.clear();
-        List<Event> news = ImageUrls.getEventsByType(Event.Type.NEWS);
+        List<Event> news = ImageUrls.getEvents(Event.Type.NEWS);
         for(Event news_item : news) {
             adapter.add(news_item);
         }

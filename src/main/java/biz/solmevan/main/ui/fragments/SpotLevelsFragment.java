@@ -60,7 +60,7 @@ public class SpotLevelsFragment extends Fragment {
         if(getActivity() instanceof SpotsActivity ) {
             adapter.clear();
 
-            List<LevelParent> paramList = ((SpotsActivity) getActivity()).getStatusBarHeight().getLevels();
+            List<LevelParent> paramList = ((SpotsActivity) getActivity()).getGuide().getSpotLevels();
 
             // A null level list leaves the adapter empty and the visibility unchanged. An empty
             // list shows only the message.

@@ -81,6 +81,6 @@ public class ExtraLayout extends LinearLayout{
 
     private void openExtra(final Extra extra) {
         // The cast requires this view to have an Activity as its context.
-        ExtraViewFactory.openExtra((Activity) getContext(), extra, ExtraNavigation.fromContext(getContext()));
+        ExtraViewFactory.openExtra((Activity) getContext(), extra, ExtraNavigation.getLanguage(getContext()));
     }
 }

@@ -81,7 +81,7 @@ public class ShareView extends TextView{
             saveBitmapAndShare(activity, BitmapFactory.decodeResource(getResources(), R.drawable.image_for_sharing));
         } else {
             shareText = String.format(activity.getString(R.string.sharing_point_s), point.getTitle(), point.getEmail(), activity.getPackageName());
-            File file = JecoApplication.getGuideManager(getContext()).getPointImage(576, ExtraNavigation.fromContext(getContext()), point);
+            File file = JecoApplication.getGuideManager(getContext()).getPointImage(576, ExtraNavigation.getLanguage(getContext()), point);
             // Without a point image the share is text only.
             if (file != null) {
                 imageUri = Uri.fromFile(file);
@@ -119,7 +119,7 @@ public class ShareView extends TextView{
 
         // With no image URL the share stays text only.
         if (event.getImageUrl() != null) {
-            Picasso.with(activity).load(ImageUrls.forEvent(event)).into(bitmapTarget);
+            Picasso.with(activity).load(ImageUrls.getImageUrl(event)).into(bitmapTarget);
         }
         setupClickListener();
     }

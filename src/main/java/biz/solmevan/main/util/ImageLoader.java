@@ -1,0 +1,36 @@
+package biz.solmevan.main.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Loads bitmaps from the network, off the main thread.
+ */
+public class ImageLoader {
+
+    public ImageLoader(Context context) {
+    }
+
+    /**
+     * Null when the address cannot be read or is no image.
+     */
+    public Bitmap loadBitmap(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(15000);
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package it.app3.android.ut.store;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * Keeps objects by key. Persistent ones are serialized into the app's files, one file a key, so
+ * they outlive the process; each get reads a fresh copy.
+ */
+public class AndroidStore {
+
+    public enum StoreType {
+        Persistent
+    }
+
+    private final File dir;
+
+    public AndroidStore(Context context) {
+        dir = new File(context.getFilesDir(), "store");
+        dir.mkdirs();
+    }
+
+    /**
+     * Null when nothing is stored under the key or it cannot be read.
+     */
+    public synchronized Object get(String key, StoreType type) {
+        File file = new File(dir, key);
+        if (!file.exists()) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return in.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * A null value removes the key.
+     */
+    public synchronized void put(String key, Object value, StoreType type) {
+        File file = new File(dir, key);
+        if (value == null) {
+            file.delete();
+            return;
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject((Serializable) value);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
