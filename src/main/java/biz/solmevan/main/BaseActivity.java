@@ -99,6 +99,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return result;
     }
 
+    /**
+     * Called by a ContactsView once its contacts are shown; a hook for the screens.
+     */
+    public void onContactsSetup() {
+    }
+
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wrapping the base context is what applies the default font configured in JecoApplication

@@ -26,8 +26,9 @@ public class CreditsActivity extends BaseActivity
         // layout.
         ButterKnife.bind(this);
         applyStatusBarPadding(toolbar);
-        g().a(true);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @Override

@@ -63,14 +63,15 @@ public class EventsNewsActivity extends BaseActivity
 
     private void getStatusBarHeight() {
         applyStatusBarPadding(toolbar);
-        g().a(true);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     private void setupTabs() {
 
         // The title array's order must match the addFragment order below.
-        adapter = new SectionsPagerAdapter(this, f(), new String[] { getString(R.string.events), getString(R.string.news) });
+        adapter = new SectionsPagerAdapter(this, getSupportFragmentManager(), new String[] { getString(R.string.events), getString(R.string.news) });
         adapter.addFragment(new EventsFragment());
         adapter.addFragment(new NewsFragment());
 
@@ -81,10 +82,19 @@ public class EventsNewsActivity extends BaseActivity
         // After setupWithViewPager, each tab is revisited with the adapter's page title for the
         // same index.
         for (int i = tabLayout.getTabCount() - 1; i >= 0; i--) {
-            TabLayout.c tab = tabLayout.a(i);
-            tab.a(adapter.getPageTitle(i));
-            tab.e();
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setText(adapter.getPageTitle(i));
+            tab.select();
         }
+    }
+
+    /**
+     * Reloads both tabs from the events store and the read-all item's state.
+     */
+    public void refreshAll() {
+        ((EventsFragment) adapter.getItem(0)).reloadEvents();
+        ((NewsFragment) adapter.getItem(1)).loadNews();
+        supportInvalidateOptionsMenu();
     }
 
     @Override

@@ -14,17 +14,17 @@ public class GalleryActivity$$ViewBinder<T extends GalleryActivity> implements B
         View view;
         view = finder.findRequiredView(source, R.id.gallery_view_pager, "field 'galleryPager' and method 'onPageSelected'");
         target.galleryPager = finder.castView(view, R.id.gallery_view_pager, "field 'galleryPager'");
-        ((ViewPager) view).setOnPageChangeListener(new ViewPager.f() {
+        ((ViewPager) view).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int p0, float p1, int p2) {
+            public void onPageScrolled(int p0, float p1, int p2) {
             }
 
             @Override
-            public void a(int p0) {
+            public void onPageScrollStateChanged(int p0) {
             }
 
             @Override
-            public void b(int p0) {
+            public void onPageSelected(int p0) {
                 target.onPageSelected(p0);
             }
         });

@@ -74,8 +74,9 @@ public class GuidePOIListActivity extends BaseActivity {
 
         applyStatusBarPadding(toolbar);
 
-        g().a(true);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     @OnTextChanged(R.id.search_edittext) void onTextChanged(CharSequence text) {

@@ -1,6 +1,7 @@
 package biz.solmevan.main.ui;
 
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
@@ -34,7 +35,7 @@ import it.app3.android.ui.LocationTracker;
 /**
  * Menu items either swap the fragment shown in place or start another activity.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements LocationTracker.LocationCallback {
 
     @Bind(R.id.drawer_layout)
     DrawerLayout drawer;
@@ -55,20 +56,23 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         LocationTracker.getInstance().setCallback(this);
+        // Started here so the distances on every screen have a fix.
+        LocationTracker.getInstance().start(this);
 
         ButterKnife.bind(this);
 
         applyStatusBarPadding(menuContainer);
         applyStatusBarPadding(toolbar);
 
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // The toggle is registered as the drawer listener so it follows the drawer's open and
         // close events.
         drawer.setDrawerListener(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         // Starts on the cover item, so the home fragment is shown and highlighted.
         handleMenuSelection(R.id.menu_cover);
@@ -114,10 +118,10 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        // When drawer.g(Gravity.START) holds, back goes to drawer.f instead of the default
+        // When drawer.isDrawerOpen(Gravity.START) holds, back goes to drawer.f instead of the default
         // handling.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -148,41 +152,41 @@ public class MainActivity extends BaseActivity {
             case R.id.menu_settings:
                 // Request code 2 is matched in onActivityResult.
                 startActivityForResult(new Intent(this, SettingsActivity.class), 2);
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
             case R.id.menu_cover:
                 replaceFragment(HomeFragment.newInstance());
-                g().b(false);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
                 break;
             case R.id.menu_spots:
 
                 startActivity(new Intent(this, SpotsActivity.class));
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
             case R.id.menu_spot_favorites:
                 replaceFragment(FavoritesFragment.newInstance(true));
-                g().b(true);
-                g().a(getString(R.string.menu_spots));
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(getString(R.string.menu_spots));
                 break;
             case R.id.menu_places:
 
                 startActivity(new Intent(this, GuideDetailActivity.class));
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
             case R.id.menu_favorites:
                 replaceFragment(FavoritesFragment.newInstance(false));
-                g().b(true);
-                g().a(getString(R.string.menu_places));
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(getString(R.string.menu_places));
                 break;
             case R.id.menu_events:
 
                 startActivity(new Intent(this, EventsNewsActivity.class));
-                drawer.f(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return;
             case R.id.menu_interested:
                 replaceFragment(InterestFragment.newInstance());
-                g().b(true);
-                g().a(getString(R.string.menu_events));
+                getSupportActionBar().setDisplayShowTitleEnabled(true);
+                getSupportActionBar().setTitle(getString(R.string.menu_events));
                 break;
             case R.id.menu_tickets:
                 // Tickets breaks rather than returns, so its item is highlighted even though it
@@ -193,7 +197,7 @@ public class MainActivity extends BaseActivity {
 
         MenuHighlighter.highlightItem(menuContainer, id);
 
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -202,9 +206,16 @@ public class MainActivity extends BaseActivity {
 
         // back from the settings screen
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            g().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             replaceFragment(HomeFragment.newInstance());
         }
+    }
+
+    /**
+     * The tracker keeps the fix that the lists read when they draw; nothing here shows it.
+     */
+    @Override
+    public void onLocation(Location location) {
     }
 
     public void getStatusBarHeight() {

@@ -182,8 +182,9 @@ public class POIDetailActivity extends BaseActivity {
      */
     private void getStatusBarHeight() {
         applyStatusBarPadding(toolbar);
-        g().a(true);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ToolbarScroll.applyToolbarPadding(toolbar, firstElement);
         ToolbarScroll.bindScrollFade(toolbar, scrollview);
     }

@@ -43,7 +43,8 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         ButterKnife.bind(this);
         applyStatusBarPadding(toolbar);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         preferences = new AppPreferences(this);
         // Read once here; setLanguage and the Done handler both index into this same list.

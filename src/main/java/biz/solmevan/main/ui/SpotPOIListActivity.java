@@ -59,9 +59,9 @@ public class SpotPOIListActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        g().a(true);
-        g().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     /**

@@ -51,10 +51,10 @@ public class SpotsActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        g().a(true);
-        g().b(true);
-        g().a(getString(R.string.menu_spots));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.menu_spots));
     }
 
     private void setupTabs() {
@@ -64,7 +64,7 @@ public class SpotsActivity extends BaseActivity {
                 getString(R.string.tab_around_me)
         };
         pagerAdapter =
-                new SectionsPagerAdapter(this, f(), titles);
+                new SectionsPagerAdapter(this, getSupportFragmentManager(), titles);
         pagerAdapter.addFragment(new SpotLevelsFragment());
         pagerAdapter.addFragment(new SpotAroundMeFragment());
 
@@ -73,9 +73,9 @@ public class SpotsActivity extends BaseActivity {
         // Each tab index i receives pagerAdapter.getTabView(i). This must run after
         // setupWithViewPager, which creates the tabs.
         for (int i = tabLayout.getTabCount() - 1; i >= 0; i--) {
-            TabLayout.c tab = tabLayout.a(i);
-            tab.a(pagerAdapter.getTabView(i));
-            tab.e();
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(pagerAdapter.getTabView(i));
+            tab.select();
         }
     }
 

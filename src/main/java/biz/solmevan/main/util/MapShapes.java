@@ -23,7 +23,7 @@ public class MapShapes {
         }
 
         // Only shape type 1 (polyline) and 2 (polygon) are drawn; any other value is ignored.
-        switch (p.getShapeType()) {
+        switch (p.getType()) {
             case 1: //polyline
                 // Null or empty routes draw nothing.
                 if (p.getRoutes() != null && !p.getRoutes().isEmpty()) {

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 
-import biz.solmevan.main.models.PermissionRequest;
+import biz.solmevan.main.models.KeyValuePair;
 
 import com.solmevan.unionevalnurevalchero.R;
 
@@ -24,14 +24,14 @@ public class Permissions {
      * @param permissions permissions to request
      * @param code request code
      */
-    public static void requestPermissions(final Activity activity, List<PermissionRequest> permissions, final int code) {
+    public static void requestPermissions(final Activity activity, List<KeyValuePair> permissions, final int code) {
         // Final because the dialog's click listener reads this list after the method has returned.
         final List<String> missing = new ArrayList<>();
         List<String> rationales = new ArrayList<>();
-        for (PermissionRequest perm : permissions) {
+        for (KeyValuePair perm : permissions) {
             // Every requested permission is checked, but only missing ones are kept, so already
             // granted permissions are never asked for again.
-            collectMissing(activity, missing, perm.getPermission(), rationales, perm.getRationale());
+            collectMissing(activity, missing, perm.getKey(), rationales, perm.getValue());
         }
         //if no rationale needed: ask permissions
         if (rationales.isEmpty()) {
@@ -92,10 +92,10 @@ public class Permissions {
      * @param permissions the permissions to be checked
      * @return true iff all the specified permissions are granted
      */
-    public static boolean allGranted(Activity activity, List<PermissionRequest> permissions) {
+    public static boolean allGranted(Activity activity, List<KeyValuePair> permissions) {
         // An empty list counts as all granted.
-        for (PermissionRequest perm : permissions) {
-            if (!isGranted(activity, perm.getPermission())) return false;
+        for (KeyValuePair perm : permissions) {
+            if (!isGranted(activity, perm.getKey())) return false;
         }
 
         return true;

@@ -74,10 +74,10 @@ public class EventsFragment extends Fragment {
     boolean isPast = !filter.getText().toString().equals(getString(R.string.events_filter_future));
 
     new AlertDialog.Builder(getActivity())
-      .a(getString(R.string.events_filter_message))
+      .setTitle(getString(R.string.events_filter_message))
       .setSingleChoiceItems(labels, isPast ? 1 : 0, null)
-      .b(R.string.cancel, null)
-      .a(R.string.done, new DialogInterface.OnClickListener() {
+      .setNegativeButton(R.string.cancel, null)
+      .setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           AlertDialog alertDialog = (AlertDialog) dialog;
           // The choice listener is null, so the checked position is applied only when done is
@@ -86,7 +86,7 @@ public class EventsFragment extends Fragment {
           filter.setText(labels[selected]);
           refreshList();
         }
-      }).b().show();
+      }).create().show();
   }
 
   public void reloadEvents() {

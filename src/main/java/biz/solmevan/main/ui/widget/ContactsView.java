@@ -96,11 +96,11 @@ public class ContactsView extends LinearLayout {
     }
 
     public void setupFromPoint(final Activity activity, final JecoPoint point) {
-        setup(activity, point.getAddress(), point.getWeb(), point.getEmail(), point.getPhone());
+        setup(activity, point.getAddress(), point.getUrl(), point.getEmail(), point.getPhone());
     }
 
     public void setupFromEvent(final Activity activity, final Event event) {
-        setup(activity, event.getAddress(), event.getWeb(), event.getEmail(), event.getPhone());
+        setup(activity, event.getAddress(), event.getWebUrl(), event.getEmail(), event.getTelephoneNumber());
     }
 
     /**

@@ -1,8 +1,8 @@
 package it.app3.android.ut.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Fragments are kept in insertion order, and addFragment only appends.
  */
 public class FragmentListAdapter 
-extends s {
+extends FragmentPagerAdapter {
 
     public static interface OnLastItemListener {
 
@@ -25,7 +25,7 @@ extends s {
     protected final List<Fragment> fragments = new ArrayList<Fragment>();
     protected OnLastItemListener listener;
 
-    public FragmentListAdapter(p fm) {
+    public FragmentListAdapter(FragmentManager fm) {
       super(fm);
 
     }
@@ -35,15 +35,15 @@ extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return fragments.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       // Fires every time the last position is requested, not just once. Out-of-range positions
       // throw from List.get.
-      if(position == b()-1 && listener != null) {
+      if(position == getCount()-1 && listener != null) {
           listener.onLastItemRequested();
       }
       return fragments.get(position);
