@@ -87,7 +87,7 @@ public class BeaconScanner {
                     // The region is chosen only once the service connects; null falls back to the
                     // default region.
                     currentRegion = (region == null) ? defaultRegion : region;
-                    scanner.a(currentRegion);
+                    scanner.startRanging(currentRegion);
                 }
             });
 
@@ -127,7 +127,7 @@ public class BeaconScanner {
         // Scanning stops only after the last listener is removed; a null listener just re-checks
         // this.
         if (scanning && listeners.isEmpty()) {
-            scanner.b(currentRegion);
+            scanner.stopRanging(currentRegion);
             currentRegion = null;
             handler.removeCallbacks(scanTask);
             scanTask = null;
@@ -206,7 +206,7 @@ public class BeaconScanner {
             @Override
             public int compare(BeaconEntry s1, BeaconEntry s2) {
                 // Sorts ascending by f().
-                return s1.beacon.f() - s2.beacon.f();
+                return s1.beacon.getRssi() - s2.beacon.getRssi();
             }
         });
     }

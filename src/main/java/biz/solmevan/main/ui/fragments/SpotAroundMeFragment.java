@@ -73,7 +73,7 @@ public class SpotAroundMeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        poiList = JecoApplication.loadDefaultGuide((Context) getActivity()).getPoints();
+        poiList = JecoApplication.loadDefaultGuide((Context) getActivity()).getSpotPoints();
         beaconManager = BeaconScanner.getInstance(getActivity().getApplicationContext());
 
         adapter = new POIAdapter(getActivity());
@@ -176,7 +176,7 @@ public class SpotAroundMeFragment extends Fragment {
         try {
             // Joins two integers with a dot, so 12 and 345 give "12.345". matchPoints compares
             // this key case-insensitively.
-            String str = Integer.toString(paramBeacon.c()) + "." + Integer.toString(paramBeacon.d());
+            String str = Integer.toString(paramBeacon.getMajor()) + "." + Integer.toString(paramBeacon.getMinor());
             return str;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,8 +1,8 @@
 package com.estimote.sdk.cloud.api;
 
 import com.estimote.sdk.cloud.model.BeaconInfo;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.c.m;
+import retrofit.Callback;
+import retrofit.http.Path;
 
 /**
  * Looks up one beacon's cloud info by its MAC. The result arrives asynchronously through the
@@ -10,6 +10,6 @@ import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.c.m;
  */
 public interface BeaconInfoApi {
 
-  void getBeaconInfo(@m(a = "MAC") String beaconMac,
+  void getBeaconInfo(@Path("MAC") String beaconMac,
                      Callback<BeaconInfo> beaconInfoCallback);
 }

@@ -20,16 +20,16 @@ import com.estimote.sdk.cloud.model.analytics.EventType;
 import com.estimote.sdk.exception.EstimoteServerException;
 import com.estimote.sdk.internal.Preconditions;
 import com.estimote.sdk.internal.util.Logger;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.Gson;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.GsonBuilder;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.reflect.TypeToken;
-import com.estimote.sdk.repackaged.okio_v1_3_0.okio.ByteString;
-import com.estimote.sdk.repackaged.okio_v1_3_0.okio.Okio;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RequestInterceptor;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RestAdapter;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.RetrofitError;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.client.Response;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.converter.GsonConverter;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import okio.ByteString;
+import okio.Okio;
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import retrofit.converter.GsonConverter;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -104,7 +104,7 @@ public class CloudClient {
         Gson gson = createGson();
         // Fire and forget: success is ignored, failures are only logged, and the caller is never
         // told the outcome.
-        api.postAnalytics(gson.a(records), createCallback(new Callback<Void>() {
+        api.postAnalytics(gson.toJsonTree(records), createCallback(new Callback<Void>() {
             @Override
             public void success(Void data) {
             }
@@ -121,7 +121,7 @@ public class CloudClient {
      */
     public void sendAnalyticsEvents(List<AnalyticsEvent> analocticsEvents, final Callback<Void> callback) {
         Gson gson = createGson();
-        api.postDeviceSettings(gson.a(analocticsEvents), createCallback(callback));
+        api.postDeviceSettings(gson.toJsonTree(analocticsEvents), createCallback(callback));
     }
 
     private RestAdapter createRestAdapter(String baseUri, Gson gson, String userAgent, SharedPreferences prefs) {
@@ -145,8 +145,8 @@ public class CloudClient {
                 .build();
     }
 
-    private com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.ErrorHandler createErrorHandler() {
-        return new com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.ErrorHandler() {
+    private retrofit.ErrorHandler createErrorHandler() {
+        return new retrofit.ErrorHandler() {
             @Override
             public Throwable handleError(RetrofitError retrofitError) {
                 // Falls back to the original RetrofitError whenever the body cannot be turned into
@@ -156,13 +156,13 @@ public class CloudClient {
                 try {
                     // Any failure here lands in the empty catch below, such as no response, an
                     // unreadable body, or JSON that is not a flat string map.
-                    String bodyString = Okio.buffer(Okio.source(retrofitError.b().e().c_())).p();
-                    Type type = new TypeToken<Map<String, String>>(){}.b();
-                    Map<String, String> info = new Gson().a(bodyString, type);
+                    String bodyString = Okio.buffer(Okio.source(retrofitError.getResponse().getBody().in())).readUtf8();
+                    Type type = new TypeToken<Map<String, String>>(){}.getType();
+                    Map<String, String> info = new Gson().fromJson(bodyString, type);
                     // Stays 0 when there is no response to take a status from.
                     int statusCode = 0;
-                    if (retrofitError.b() != null) {
-                        statusCode = retrofitError.b().b();
+                    if (retrofitError.getResponse() != null) {
+                        statusCode = retrofitError.getResponse().getStatus();
                     }
                     // A body without a "message" key keeps the original error.
                     if (info.containsKey("message")) {
@@ -181,16 +181,16 @@ public class CloudClient {
      */
     public static Gson createGson() {
         return new GsonBuilder()
-                .a(MacAddress.class, new TypeAdapters.MacAddressAdapter())
-                .a(DeviceId.class, new TypeAdapters.DeviceIdAdapter())
-                .a(BroadcastingScheme.class, new TypeAdapters.BroadcastingSchemeAdapter())
-                .a(Color.class, new TypeAdapters.ColorAdapter())
-                .a(BroadcastingPower.class, new TypeAdapters.BroadcastingPowerAdapter())
-                .a(ConditionalBroadcasting.class, new TypeAdapters.ConditionalBroadcastingAdapter())
-                .a(NearableType.class, new TypeAdapters.NearableTypeAdapter())
-                .a(Date.class, new TypeAdapters.DateAdapter())
-                .a(EventType.class, new TypeAdapters.EventTypeAdapter())
-                .a(UUID.class, new TypeAdapters.UuidAdapter())
+                .registerTypeAdapter(MacAddress.class, new TypeAdapters.MacAddressAdapter())
+                .registerTypeAdapter(DeviceId.class, new TypeAdapters.DeviceIdAdapter())
+                .registerTypeAdapter(BroadcastingScheme.class, new TypeAdapters.BroadcastingSchemeAdapter())
+                .registerTypeAdapter(Color.class, new TypeAdapters.ColorAdapter())
+                .registerTypeAdapter(BroadcastingPower.class, new TypeAdapters.BroadcastingPowerAdapter())
+                .registerTypeAdapter(ConditionalBroadcasting.class, new TypeAdapters.ConditionalBroadcastingAdapter())
+                .registerTypeAdapter(NearableType.class, new TypeAdapters.NearableTypeAdapter())
+                .registerTypeAdapter(Date.class, new TypeAdapters.DateAdapter())
+                .registerTypeAdapter(EventType.class, new TypeAdapters.EventTypeAdapter())
+                .registerTypeAdapter(UUID.class, new TypeAdapters.UuidAdapter())
                 .create();
     }
 
@@ -202,23 +202,23 @@ public class CloudClient {
         return new RequestInterceptor() {
             @Override
             public void intercept(RequestInterceptor.RequestFacade request) {
-                request.a("Accept", "application/json");
-                request.a("User-Agent", userAgent);
+                request.addHeader("Accept", "application/json");
+                request.addHeader("User-Agent", userAgent);
 
                 // A stored cookie wins over app credentials. At most one of Cookie or
                 // Authorization is sent, and neither is sent when there is no cookie and the app
                 // id is empty.
                 if (prefs.contains("auth_cookie")){//send previous auth cookie
-                    request.a(
+                    request.addHeader(
                             "Cookie",
                             prefs.getString("auth_cookie", "-")
                             );
                 } else if (!TextUtils.isEmpty(SdkConfig.getAppId())) {
                     // The credential is appId and appToken joined by a colon, e.g. "app:token",
                     // which is then encoded.
-                    request.a(
+                    request.addHeader(
                             "Authorization",
-                            "Basic " + ByteString.a(SdkConfig.getAppId() + ":" + SdkConfig.getAppToken()).b()
+                            "Basic " + ByteString.encodeUtf8(SdkConfig.getAppId() + ":" + SdkConfig.getAppToken()).base64()
                     );
                 }
             }
@@ -232,8 +232,8 @@ public class CloudClient {
         return RestAdapter.LogLevel.NONE;
     }
 
-    public static <T> com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback<T> createCallback(final Callback<T> callback) {
-        return new com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback<T>() {
+    public static <T> retrofit.Callback<T> createCallback(final Callback<T> callback) {
+        return new retrofit.Callback<T>() {
             @Override
             public void success(T o, Response response) {
                 callback.success(o);

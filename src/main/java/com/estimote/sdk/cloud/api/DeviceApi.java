@@ -1,10 +1,10 @@
 package com.estimote.sdk.cloud.api;
 
 import com.estimote.sdk.cloud.model.BeaconInfo;
-import com.estimote.sdk.repackaged.gson_v2_3_1.com.google.gson.JsonElement;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.Callback;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.http.Body;
-import com.estimote.sdk.repackaged.retrofit_v1_9_0.retrofit.http.Headers;
+import com.google.gson.JsonElement;
+import retrofit.Callback;
+import retrofit.http.Body;
+import retrofit.http.Headers;
 
 import java.util.List;
 

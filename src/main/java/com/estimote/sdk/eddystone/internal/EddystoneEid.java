@@ -1,7 +1,7 @@
 package com.estimote.sdk.eddystone.internal;
 
 import com.estimote.sdk.MacAddress;
-import com.estimote.sdk.repackaged.okio_v1_3_0.okio.ByteString;
+import okio.ByteString;
 
 /**
  * Container for Eddystone EID (Ephemeral ID) packet.
@@ -32,7 +32,7 @@ public class EddystoneEid {
             EddystoneEid that = (EddystoneEid) o;
             isEqual = ((mac != null) ? mac.equals(that.mac)
                     : (that.mac == null));
-            isEqual = isEqual && ((eid != null) ? eid.d().equals(that.eid.d())
+            isEqual = isEqual && ((eid != null) ? eid.hex().equals(that.eid.hex())
                     : (that.eid == null));
         }
         return isEqual;
@@ -44,7 +44,7 @@ public class EddystoneEid {
     @Override
     public int hashCode() {
         int result = mac != null ? mac.hashCode() : 0;
-        result = 31 * result + (eid != null ? eid.d().hashCode() : 0);
+        result = 31 * result + (eid != null ? eid.hex().hashCode() : 0);
         return result;
     }
 }

@@ -9,8 +9,8 @@ import com.estimote.sdk.MacAddress;
 import com.estimote.sdk.eddystone.Eddystone;
 import com.estimote.sdk.eddystone.EddystoneTelemetry;
 import com.estimote.sdk.internal.util.ByteUtils;
-import com.estimote.sdk.repackaged.a.c;
-import com.estimote.sdk.repackaged.okio_v1_3_0.okio.ByteString;
+import android.bluetooth.le.ScanRecord;
+import okio.ByteString;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -63,11 +63,11 @@ public class EddystoneParser {
         return builder.build();
     }
 
-    public static Eddystone parseEddystone(BluetoothDevice device, int rssi, c scanRecord, long timestampMillis) {
+    public static Eddystone parseEddystone(BluetoothDevice device, int rssi, ScanRecord scanRecord, long timestampMillis) {
         if (!isEddystone(scanRecord))
             return null;
 
-        byte[] serviceData = scanRecord.a(eddystoneUuid);
+        byte[] serviceData = scanRecord.getServiceData(eddystoneUuid);
         // isEddystone already guarantees non-null, non-empty service data, but reading index 1
         // needs at least two bytes.
         if (serviceData.length < 2)
@@ -83,11 +83,11 @@ public class EddystoneParser {
             // The slices read raw bytes 13-22 and 23-28, which is why isUidFrame demands at least
             // 29 bytes.
             eddystone = new Eddystone(
-                    MacAddress.a(device.getAddress()),
+                    MacAddress.fromString(device.getAddress()),
                     flags,
                     rssi,
-                    ByteString.of(scanRecord.e(), 13, 10).d(),
-                    ByteString.of(scanRecord.e(), 23, 6).d(),
+                    ByteString.of(scanRecord.getBytes(), 13, 10).hex(),
+                    ByteString.of(scanRecord.getBytes(), 23, 6).hex(),
                     null,
                     null,
                     null,
@@ -95,7 +95,7 @@ public class EddystoneParser {
             );
         } else if (isUrlFrame(scanRecord)) {
             eddystone = new Eddystone(
-                    MacAddress.a(device.getAddress()),
+                    MacAddress.fromString(device.getAddress()),
                     flags,
                     rssi,
                     null,
@@ -108,7 +108,7 @@ public class EddystoneParser {
         } else if (isTelemetryFrame(scanRecord)) {
             // Telemetry frames pass 0 in place of the flags byte.
             eddystone = new Eddystone(
-                    MacAddress.a(device.getAddress()),
+                    MacAddress.fromString(device.getAddress()),
                     0,
                     rssi,
                     null,
@@ -123,49 +123,49 @@ public class EddystoneParser {
         return eddystone;
     }
 
-    public static EddystoneEid parseEid(BluetoothDevice device, int rssi, c scanRecord, long timestampMillis) {
+    public static EddystoneEid parseEid(BluetoothDevice device, int rssi, ScanRecord scanRecord, long timestampMillis) {
         if (!isEddystone(scanRecord) || !isEidFrame(scanRecord))
             return null;
 
         // Reads byte 12 and bytes 13-20, which the 21-byte check in isEidFrame covers.
         EddystoneEid eddystone = new EddystoneEid(
-                MacAddress.a(device.getAddress()),
-                scanRecord.e()[12],
+                MacAddress.fromString(device.getAddress()),
+                scanRecord.getBytes()[12],
                 rssi,
-                ByteString.of(scanRecord.e(), 13, 8)
+                ByteString.of(scanRecord.getBytes(), 13, 8)
         );
 
         return eddystone;
     }
 
-    public static boolean isEddystone(c scanRecord) {
+    public static boolean isEddystone(ScanRecord scanRecord) {
         return scanRecord != null &&
-                scanRecord.a() != null &&
-                scanRecord.a().contains(eddystoneUuid) &&
-                scanRecord.a(eddystoneUuid) != null &&
-                scanRecord.a(eddystoneUuid).length > 0;
+                scanRecord.getServiceUuids() != null &&
+                scanRecord.getServiceUuids().contains(eddystoneUuid) &&
+                scanRecord.getServiceData(eddystoneUuid) != null &&
+                scanRecord.getServiceData(eddystoneUuid).length > 0;
     }
 
-    static boolean isTelemetryFrame(c scanRecord) {
-        byte[] bytes = scanRecord.e();
+    static boolean isTelemetryFrame(ScanRecord scanRecord) {
+        byte[] bytes = scanRecord.getBytes();
         // The last field parseTelemetry reads is the four bytes at 21-24, hence the 25-byte
         // minimum.
         return hasLength(bytes, 25) && (bytes[11] & 0xf0) == 0x20;
     }
 
-    static boolean isUidFrame(c scanRecord) {
-        byte[] serviceData = scanRecord.a(eddystoneUuid);
+    static boolean isUidFrame(ScanRecord scanRecord) {
+        byte[] serviceData = scanRecord.getServiceData(eddystoneUuid);
         return serviceData != null && serviceData.length > 0 && (serviceData[0] & 0xf0) == 0
-                && hasLength(scanRecord.e(), 29);
+                && hasLength(scanRecord.getBytes(), 29);
     }
 
-    static boolean isUrlFrame(c scanRecord) {
-        byte[] serviceData = scanRecord.a(eddystoneUuid);
+    static boolean isUrlFrame(ScanRecord scanRecord) {
+        byte[] serviceData = scanRecord.getServiceData(eddystoneUuid);
         return serviceData != null && serviceData.length > 0 && (serviceData[0] & 0xf0) == 0x10;
     }
 
-    public static boolean isEidFrame(c scanRecord) {
-        byte[] bytes = scanRecord.e();
+    public static boolean isEidFrame(ScanRecord scanRecord) {
+        byte[] bytes = scanRecord.getBytes();
         return hasLength(bytes, 21) && (bytes[11] & 0xf0) == 0x30;
     }
 
@@ -173,13 +173,13 @@ public class EddystoneParser {
         return bytes != null && bytes.length >= length;
     }
 
-    static String parseUrl(c scanRecord) {
+    static String parseUrl(ScanRecord scanRecord) {
         // With fewer than three bytes there is no scheme code, so the result is empty rather than
         // a bare scheme.
-        if (scanRecord.a(eddystoneUuid).length < 3)
+        if (scanRecord.getServiceData(eddystoneUuid).length < 3)
             return "";
-        String prefix = getUrlScheme((byte) (scanRecord.a(eddystoneUuid)[2] & 0xf));
-        return prefix + decodeUrlBytes(scanRecord.a(eddystoneUuid), 3);
+        String prefix = getUrlScheme((byte) (scanRecord.getServiceData(eddystoneUuid)[2] & 0xf));
+        return prefix + decodeUrlBytes(scanRecord.getServiceData(eddystoneUuid), 3);
     }
 
     public static String getUrlScheme(byte prefixCode) {
@@ -206,14 +206,14 @@ public class EddystoneParser {
         return urlSuffixes.get(suffixByte);
     }
 
-    private static EddystoneTelemetry parseTelemetry(c scanRecord) {
+    private static EddystoneTelemetry parseTelemetry(ScanRecord scanRecord) {
         // Example for the second value: raw 0x1980 is 6528, and 6528 / 256 gives 25.5. The last
         // value is scaled by 100, so 50 becomes 5000.
         return new EddystoneTelemetry(
-                readShort(scanRecord.e(), 13),
-                ByteUtils.unsignedToSigned(readShort(scanRecord.e(), 15), 16) / 256.0, // 8.8 fixed point
-                readInt(scanRecord.e(), 17),
-                readInt(scanRecord.e(), 21) * 100L
+                readShort(scanRecord.getBytes(), 13),
+                ByteUtils.unsignedToSigned(readShort(scanRecord.getBytes(), 15), 16) / 256.0, // 8.8 fixed point
+                readInt(scanRecord.getBytes(), 17),
+                readInt(scanRecord.getBytes(), 21) * 100L
         );
     }
 

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 import com.estimote.sdk.DeviceId;
 import com.estimote.sdk.internal.Preconditions;
-import com.estimote.sdk.repackaged.a.c;
+import android.bluetooth.le.ScanRecord;
 import com.estimote.sdk.telemetry.Duration;
 import com.estimote.sdk.telemetry.EstimoteTelemetry;
 import com.estimote.sdk.telemetry.Vector;
@@ -33,12 +33,12 @@ public class TelemetryParser {
    * Returns the telemetry only on the call that supplies the last missing frame. Every other call,
    * including one with a short or unknown frame, returns null.
    */
-  public EstimoteTelemetry parse(BluetoothDevice device, c scanRecord, int rssi, long timestampMillis) {
-    if (scanRecord == null || scanRecord.c() == null || scanRecord.c().size() == 0) {
+  public EstimoteTelemetry parse(BluetoothDevice device, ScanRecord scanRecord, int rssi, long timestampMillis) {
+    if (scanRecord == null || scanRecord.getServiceData() == null || scanRecord.getServiceData().size() == 0) {
       return null;
     }
 
-    byte[] record = scanRecord.a(serviceUuid);
+    byte[] record = scanRecord.getServiceData(serviceUuid);
 
     if (record == null || record.length < 1) {
       return null;
