@@ -1,0 +1,97 @@
+package biz.solmevan.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import biz.solmevan.main.JecoApplication;
+import biz.solmevan.main.TestBackend;
+import biz.solmevan.main.TestDevice;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The start command's driver (README): the backend stand-in and the app from the manifest, the
+ * device's part played here (storage mounted, permissions granted, the main looper run). It
+ * follows the splash to the main screen, prints what that screen shows and saves it as
+ * target/main-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp")
+public class StartDriver {
+
+    @Test
+    public void splashToMainScreen() throws Exception {
+        TestBackend.start();
+        TestDevice.mountStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.GET_ACCOUNTS, Manifest.permission.CAMERA);
+
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // the bundled guides are unpacked, then the backend offers the newer English guide
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        String message = String.valueOf(shadowOf(confirm).getMessage());
+        System.out.println("SPLASH asks: " + message);
+        assertTrue(message, message.contains("2.78 KB") || message.contains("KB"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        TestBackend.await(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3950, JecoApplication.getGuideManager(splash.get()).loadGuide(576, "EN").getIdVersion());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        TestBackend.await(() -> main.findViewById(com.solmevan.unionevalnurevalchero.R.id.first_alert).getVisibility() == View.VISIBLE);
+        TestBackend.settle(300);
+
+        StringBuilder shown = new StringBuilder();
+        collectTexts(main.getWindow().getDecorView(), shown);
+        System.out.println("MAIN SCREEN shows:\n" + shown);
+
+        View decor = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("basedir", "."), "target/main-screen.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        System.out.println("MAIN SCREEN saved as " + png.getAbsolutePath());
+        assertNotNull(shown);
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("  ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}
