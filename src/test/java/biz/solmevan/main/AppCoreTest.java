@@ -47,22 +47,6 @@ public class AppCoreTest {
         TestDevice.mountStorage();
     }
 
-    /**
-     * Unpacks the bundled archives into the guide folders, as the splash screen does.
-     */
-    public static void unpackBundledGuides(Application app) throws Exception {
-        GuideManager manager = JecoApplication.getGuideManager(app);
-        for (String language : new String[] {"EN", "IT"}) {
-            File zip = new File(app.getCacheDir(), language + ".zip");
-            try (InputStream in = app.getAssets().open("guide/" + language + "3920.zip");
-                 OutputStream out = new FileOutputStream(zip)) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-            }
-            assertTrue(ZipUtils.unzip(zip, manager.getGuideDir(576, language)));
-        }
-    }
-
     @Test
     public void startCopiesTheBundledArchivesOnceAndSubscribesTheDefaultTopic() throws Exception {
         File dir = new File(app.getExternalFilesDir(null), "assets/guide");
@@ -106,7 +90,7 @@ public class AppCoreTest {
         preferences.setLanguage("IT");
         assertEquals("IT", ExtraNavigation.getLanguage(app));
 
-        unpackBundledGuides(app);
+        TestDevice.unpackBundledGuides(app);
         assertEquals("IT", ExtraNavigation.getLanguage(app));
         preferences.setLanguage("US");
         assertEquals("EN", ExtraNavigation.getLanguage(app));
@@ -125,7 +109,7 @@ public class AppCoreTest {
     @Test
     public void theEventsStoreKeepsFlagsAcrossReloads() throws Exception {
         TestBackend.start();
-        unpackBundledGuides(app);
+        TestDevice.unpackBundledGuides(app);
         new AppPreferences(app).setLanguage("EN");
         load();
         assertEquals(5, ImageUrls.getEvents((Event.Type) null).size());
@@ -154,7 +138,7 @@ public class AppCoreTest {
 
     @Test
     public void favouritesSurviveANewStore() throws Exception {
-        unpackBundledGuides(app);
+        TestDevice.unpackBundledGuides(app);
         List<JecoPoint> spots = ((JecoApplication) app).getSpots();
         JecoPoint point = ((JecoApplication) app).getPoints().get(0);
         FavoriteChecker.addFavorite(point);

@@ -1,7 +1,16 @@
 package biz.solmevan.main;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
 import android.os.Environment;
 
+import biz.solmevan.main.util.ZipUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -17,5 +26,31 @@ public final class TestDevice {
         Field field = JecoApplication.class.getDeclaredField("guideManager");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * Unpacks the bundled archives into the guide folders, as the splash screen does.
+     */
+    public static void unpackBundledGuides(Application app) throws Exception {
+        GuideManager manager = JecoApplication.getGuideManager(app);
+        for (String language : new String[] {"EN", "IT"}) {
+            File zip = new File(app.getCacheDir(), language + ".zip");
+            try (InputStream in = app.getAssets().open("guide/" + language + "3920.zip");
+                 OutputStream out = new FileOutputStream(zip)) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+            }
+            assertTrue(ZipUtils.unzip(zip, manager.getGuideDir(576, language)));
+        }
+    }
+
+
+    /**
+     * Storage mounted, both bundled guides unpacked, English chosen.
+     */
+    public static void englishGuide(Application app) throws Exception {
+        mountStorage();
+        unpackBundledGuides(app);
+        new AppPreferences(app).setLanguage("EN");
     }
 }

@@ -52,6 +52,8 @@ public class EventsFragment extends Fragment {
     // today goes through the same addDays call as every section date, so the equals() checks in
     // dayLabel compare values built the same way.
     today = DateParser.addDays(new Date(), 0);
+    // The stored events show at once; a load that ends before this view exists finds no view.
+    reloadEvents();
     return view;
   }
 
@@ -90,6 +92,7 @@ public class EventsFragment extends Fragment {
   }
 
   public void reloadEvents() {
+    if (container == null) return;
     collectEvents();
     refreshList();
   }

@@ -48,6 +48,8 @@ public class NewsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         adapter = new NewsAdapter(getActivity());
         listView.setAdapter(adapter);
+        // The stored news show at once; a load that ends before this view exists finds no adapter.
+        loadNews();
     }
 
     @OnItemClick(R.id.listview)
@@ -79,10 +81,11 @@ public class NewsFragment extends Fragment {
     }
 
     /**
-     * Call only after onViewCreated, because the adapter is created there. Replaces all rows with
-     * the news events.
+     * Replaces all rows with the news events; before onViewCreated, which creates the adapter, it
+     * does nothing.
      */
     public void loadNews() {
+        if (adapter == null) return;
         adapter.clear();
         List<Event> news = ImageUrls.getEvents(Event.Type.NEWS);
         for(Event news_item : news) {
