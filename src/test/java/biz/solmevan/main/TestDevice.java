@@ -16,8 +16,9 @@ import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The device's part: storage mounted, and the guide manager made again for this test's folders
- * (each test has its own, while the app keeps the manager in a static field).
+ * The device's part: storage mounted, and the guide manager and the location tracker made again
+ * for this test's folders and services (each test has its own, while the app keeps both in static
+ * fields).
  */
 public final class TestDevice {
 
@@ -26,6 +27,10 @@ public final class TestDevice {
         Field field = JecoApplication.class.getDeclaredField("guideManager");
         field.setAccessible(true);
         field.set(null, null);
+        // the location tracker is a singleton too: a new one for this test's location manager
+        Field tracker = it.app3.android.ui.LocationTracker.class.getDeclaredField("instance");
+        tracker.setAccessible(true);
+        tracker.set(null, null);
     }
 
     /**
