@@ -31,6 +31,9 @@ public final class TestDevice {
         Field tracker = it.app3.android.ui.LocationTracker.class.getDeclaredField("instance");
         tracker.setAccessible(true);
         tracker.set(null, null);
+        Field arTracker = it.app3.android.augmented.location.LocationTracker.class.getDeclaredField("instance");
+        arTracker.setAccessible(true);
+        arTracker.set(null, null);
     }
 
     /**

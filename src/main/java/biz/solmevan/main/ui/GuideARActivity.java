@@ -81,9 +81,13 @@ public class GuideARActivity extends BaseActivity implements LocationTracker.Loc
     protected void onResume() {
         super.onResume();
         try {
-            CameraManager.getInstance().open(preview);
-            filter.setHorizontalFov(Math.toRadians(CameraManager.getInstance().getHorizontalAngle()));
-            filter.setVerticalFov(Math.toRadians(CameraManager.getInstance().getVerticalAngle()));
+            CameraManager camera = CameraManager.getInstance();
+            camera.open(preview);
+            // a camera that reports no angle keeps the filter's field of view
+            if (camera.getHorizontalAngle() > 0 && camera.getVerticalAngle() > 0) {
+                filter.setHorizontalFov(Math.toRadians(camera.getHorizontalAngle()));
+                filter.setVerticalFov(Math.toRadians(camera.getVerticalAngle()));
+            }
         } catch (IOException | RuntimeException e) {
             Logger.error(TAG, "no camera: " + e);
         }

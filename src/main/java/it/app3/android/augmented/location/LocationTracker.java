@@ -56,7 +56,13 @@ public class LocationTracker {
 		if (locationManager == null) {
 			locationManager = (LocationManager) context
 					.getSystemService(Context.LOCATION_SERVICE);
-			locationManager.addGpsStatusListener(gpsStatusListener);
+			try {
+				locationManager.addGpsStatusListener(gpsStatusListener);
+			} catch (UnsupportedOperationException e) {
+				// Platforms that dropped GpsStatus refuse the listener; the satellite counts then
+				// stay zero and the fixes still arrive.
+				Logger.error(tag, "GPS status not available: " + e.getMessage());
+			}
 		}
 
 		// Counts read zero after each start until the next GPS status event fills them.

@@ -1,0 +1,132 @@
+package biz.solmevan.main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import biz.solmevan.main.JecoApplication;
+import biz.solmevan.main.TestDevice;
+import biz.solmevan.main.models.JecoPoint;
+
+import com.solmevan.unionevalnurevalchero.R;
+
+import it.app3.android.ar.geo.GeoUtils;
+import it.app3.android.ar.ui.widgets.EagleEyeView;
+import it.app3.android.augmented.EagleEyeFilter;
+import it.app3.android.augmented.EagleEyePoint;
+import it.app3.android.augmented.Point2D;
+import it.app3.android.augmented.location.LocationTracker;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+
+    @Before
+    public void device() throws Exception {
+        TestDevice.englishGuide(app);
+    }
+
+    @Test
+    public void pointsAheadWithinRangeAreVisibleAndPointsBehindAreNot() {
+        EagleEyeFilter filter = new EagleEyeFilter(null, 10000);
+        filter.addPoint(new EagleEyePoint(45.0750, 7.6800, 0, "ahead", 1, "", 0));
+        filter.addPoint(new EagleEyePoint(45.0650, 7.6800, 0, "behind", 2, "", 0));
+        filter.addPoint(new EagleEyePoint(45.5000, 7.6800, 0, "too far", 3, "", 0));
+        filter.setOrigin(new EagleEyePoint(45.0700, 7.6800, 0));
+        filter.filterPoints();
+        assertEquals(1, filter.getVisiblePoints().size());
+        assertEquals("ahead", filter.getVisiblePoints().get(0).getName());
+
+        // turned round, the other one is ahead
+        filter.setHeading(Math.PI);
+        filter.filterPoints();
+        assertEquals(1, filter.getVisiblePoints().size());
+        assertEquals("behind", filter.getVisiblePoints().get(0).getName());
+
+        Point2D turned = GeoUtils.rotate(new Point2D(1, 0), Math.PI / 2);
+        assertEquals(0, turned.x, 1e-9);
+        assertEquals(1, turned.y, 1e-9);
+    }
+
+    @Test
+    public void aTrackerStartWithoutGpsRefuses() {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        assertFalse(LocationTracker.getInstance().start(app));
+
+        ArrayList<JecoPoint> points = new ArrayList<>(JecoApplication.getInstance(app).getPoints());
+        Activity ar = Robolectric.buildActivity(GuideARActivity.class,
+                new Intent(app, GuideARActivity.class).putExtra("EXTRA_POINTS", points)).setup().get();
+        assertTrue(ar.isFinishing());
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aTappedBalloonReturnsItsPoint() throws Exception {
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ArrayList<JecoPoint> points = new ArrayList<>(JecoApplication.getInstance(app).getPoints());
+        ActivityController<GuideARActivity> controller = Robolectric.buildActivity(GuideARActivity.class,
+                new Intent(app, GuideARActivity.class).putExtra("EXTRA_POINTS", points)).setup();
+        GuideARActivity ar = controller.get();
+
+        // standing south of the North Park (103), facing north
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.0750);
+        here.setLongitude(7.6700);
+        here.setTime(System.currentTimeMillis());
+        here.setAccuracy(5);
+        shadowOf(locationManager).simulateLocation(here);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+
+        EagleEyeView view = (EagleEyeView) ar.findViewById(R.id.eagle_eye_view);
+        assertTrue(view.getWidth() > 0);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+
+        Field field = EagleEyeView.class.getDeclaredField("screenItems");
+        field.setAccessible(true);
+        List<Object> items = (List<Object>) field.get(view);
+        assertEquals(1, items.size());
+        Field cornersField = items.get(0).getClass().getDeclaredField("corners");
+        cornersField.setAccessible(true);
+        float[] corners = (float[]) cornersField.get(items.get(0));
+        assertNotNull(corners);
+        float x = (corners[0] + corners[2] + corners[4] + corners[6]) / 4;
+        float y = (corners[1] + corners[3] + corners[5] + corners[7]) / 4;
+
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertTrue(ar.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(ar).getResultCode());
+        assertEquals(103, ((JecoPoint) shadowOf(ar).getResultIntent().getSerializableExtra("EXTRA_POI_RESULT")).getId());
+    }
+}
