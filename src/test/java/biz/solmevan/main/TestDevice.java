@@ -16,9 +16,9 @@ import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The device's part: storage mounted, and the guide manager and the location tracker made again
- * for this test's folders and services (each test has its own, while the app keeps both in static
- * fields).
+ * The device's part: storage mounted, and the guide manager, the location trackers and the beacon
+ * scanner made again for this test's folders and services (each test has its own, while the app
+ * keeps them in static fields).
  */
 public final class TestDevice {
 
@@ -34,6 +34,9 @@ public final class TestDevice {
         Field arTracker = it.app3.android.augmented.location.LocationTracker.class.getDeclaredField("instance");
         arTracker.setAccessible(true);
         arTracker.set(null, null);
+        Field scanner = biz.solmevan.main.beacon.BeaconScanner.class.getDeclaredField("instance");
+        scanner.setAccessible(true);
+        scanner.set(null, null);
     }
 
     /**
