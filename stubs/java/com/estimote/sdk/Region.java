@@ -20,10 +20,6 @@ public class Region {
         this.minor = minor;
     }
 
-    public String getIdentifier() {
-        return identifier;
-    }
-
     public boolean contains(Beacon beacon) {
         return (proximityUUID == null || proximityUUID.equals(beacon.getProximityUUID()))
                 && (major == null || major == beacon.getMajor())

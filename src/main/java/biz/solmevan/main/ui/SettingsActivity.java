@@ -104,9 +104,12 @@ public class SettingsActivity extends BaseActivity {
                 getString(R.string.hybrid),
                 getString(R.string.terrain)
         };
+        // The stored value is a GoogleMap constant; the dialog checks the item that gives it.
+        int checked = 0;
+        for (int i = 0; i < items.length; i++) if (toMapTypeValue(i) == preferences.getMapType()) checked = i;
         showOptionsDialog(this, getString(R.string.settings_map_view),
                 items,
-                preferences.getMapType(),
+                checked,
                 v.getId());
     }
 

@@ -137,7 +137,9 @@ public class PlacesScreensTest {
         GoogleMap map = map(fragment);
         assertEquals(1, map.getPolylines().size());
         assertEquals(3, map.getPolylines().get(0).getPoints().size());
+        assertEquals(android.graphics.Color.RED, map.getPolylines().get(0).getColor());
         assertEquals(1, map.getPolygons().size());
+        assertEquals(android.graphics.Color.argb(60, 39, 101, 201), map.getPolygons().get(0).getFillColor());
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
 
         guide.onOptionsItemSelected(new RoboMenuItem(R.id.menu_filter));

@@ -64,6 +64,9 @@ public class SettingsTest {
         assertEquals(1, preferences.getUom());
         choose(R.id.settings_map, app.getString(R.string.terrain), DialogInterface.BUTTON_POSITIVE);
         assertEquals(GoogleMap.MAP_TYPE_TERRAIN, preferences.getMapType());
+        // opened again, the dialog checks the stored map type
+        tap(settings.findViewById(R.id.settings_map));
+        assertEquals(3, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getCheckedItemPosition());
         choose(R.id.settings_poi_number, app.getString(R.string._50_punti), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, preferences.getPoiNumber());
         // none of those asks the caller to reload

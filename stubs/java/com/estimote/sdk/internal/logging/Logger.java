@@ -10,19 +10,7 @@ public final class Logger {
 
     private static final String TAG = "EstimoteSDK";
 
-    public static void d(String message) {
-        Log.d(TAG, message);
-    }
-
-    public static void debug(String message) {
-        Log.d(TAG, message);
-    }
-
     public static void error(String message) {
         Log.e(TAG, message);
-    }
-
-    public static void error(String message, Throwable throwable) {
-        Log.e(TAG, message, throwable);
     }
 }

@@ -3,26 +3,13 @@ package com.estimote.sdk.internal.utils;
 
 import android.util.Log;
 
-/**
- * The SDK's log lines, under the tag "EstimoteSDK".
- */
 public final class Logger {
 
-    private static final String TAG = "EstimoteSDK";
-
-    public static void d(String message) {
-        Log.d(TAG, message);
-    }
-
     public static void debug(String message) {
-        Log.d(TAG, message);
-    }
-
-    public static void error(String message) {
-        Log.e(TAG, message);
+        Log.d("EstimoteSDK", message);
     }
 
     public static void error(String message, Throwable throwable) {
-        Log.e(TAG, message, throwable);
+        Log.e("EstimoteSDK", message, throwable);
     }
 }

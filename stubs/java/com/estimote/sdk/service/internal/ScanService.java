@@ -28,9 +28,5 @@ public class ScanService {
             List<Object> list = packets.get(type);
             return list == null ? new ArrayList<T>() : new ArrayList<T>((List<T>) (List<?>) list);
         }
-
-        public synchronized void clear() {
-            packets.clear();
-        }
     }
 }

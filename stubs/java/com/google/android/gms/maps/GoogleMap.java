@@ -49,10 +49,6 @@ public class GoogleMap {
         infoWindowListener = listener;
     }
 
-    public OnInfoWindowClickListener getOnInfoWindowClickListener() {
-        return infoWindowListener;
-    }
-
     public void setMapType(int type) {
         mapType = type;
     }
