@@ -16,16 +16,12 @@ import biz.solmevan.main.util.DateParser;
 import biz.solmevan.main.util.ExtraNavigation;
 import biz.solmevan.main.util.FavoriteChecker;
 import biz.solmevan.main.util.ImageUrls;
-import biz.solmevan.main.util.ZipUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import it.app3.android.ut.store.AndroidStore;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;

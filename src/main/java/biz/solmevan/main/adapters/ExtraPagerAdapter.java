@@ -1,5 +1,6 @@
 package biz.solmevan.main.adapters;
 
+import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import biz.solmevan.main.util.ExtraNavigation;
 
 import com.solmevan.unionevalnurevalchero.R;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.util.List;
@@ -53,17 +55,14 @@ public class ExtraPagerAdapter extends PagerAdapter {
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         view.setPadding(padding, 0, padding, 0);
         Extra extra = getItem(position);
-        Picasso picasso = Picasso.with(container.getContext());
-        if (extra.getImageUrl() != null) {
-            picasso.load(extra.getImageUrl()).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(view);
+        Context context = container.getContext();
+        File file = extra.getImageUrl() != null ? null
+                : JecoApplication.getGuideManager(context).getExtraFile(576, ExtraNavigation.getLanguage(context), extra);
+        if (extra.getImageUrl() == null && file == null) {
+            view.setImageResource(R.drawable.default_image);
         } else {
-            File file = JecoApplication.getGuideManager(container.getContext())
-                    .getExtraFile(576, ExtraNavigation.getLanguage(container.getContext()), extra);
-            if (file != null) {
-                picasso.load(file).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(view);
-            } else {
-                view.setImageResource(R.drawable.default_image);
-            }
+            RequestCreator request = file != null ? Picasso.with(context).load(file) : Picasso.with(context).load(extra.getImageUrl());
+            request.placeholder(R.drawable.default_image).error(R.drawable.default_image).into(view);
         }
         container.addView(view);
         return view;

@@ -17,25 +17,25 @@ public class FavoriteNotifier {
     /**
      * For an event added to the "interested" list.
      */
-    public static void show(final Activity activity) {
-        DialogHelper.showConfirm(activity, activity.getString(R.string.favorite_event_added), activity.getString(R.string.ok),
-                activity.getString(R.string.dont_show_again), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (which == DialogInterface.BUTTON_NEGATIVE) new AppPreferences(activity).setEventsMessage(false);
-                    }
-                });
+    public static void show(Activity activity) {
+        ask(activity, R.string.favorite_event_added, true);
     }
 
     /**
      * For a place or spot added to the favourites.
      */
-    public static void showMessage(final Activity activity) {
-        DialogHelper.showConfirm(activity, activity.getString(R.string.favorite_place_added), activity.getString(R.string.ok),
+    public static void showMessage(Activity activity) {
+        ask(activity, R.string.favorite_place_added, false);
+    }
+
+    private static void ask(final Activity activity, int message, final boolean events) {
+        DialogHelper.showConfirm(activity, activity.getString(message), activity.getString(R.string.ok),
                 activity.getString(R.string.dont_show_again), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == DialogInterface.BUTTON_NEGATIVE) new AppPreferences(activity).setPlacesMessage(false);
+                        if (which != DialogInterface.BUTTON_NEGATIVE) return;
+                        if (events) new AppPreferences(activity).setEventsMessage(false);
+                        else new AppPreferences(activity).setPlacesMessage(false);
                     }
                 });
     }

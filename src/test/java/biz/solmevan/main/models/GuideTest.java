@@ -12,7 +12,6 @@ import android.graphics.Color;
 import biz.solmevan.main.util.ZipUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
