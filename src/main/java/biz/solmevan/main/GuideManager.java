@@ -3,6 +3,7 @@ package biz.solmevan.main;
 import android.content.Context;
 import android.os.Environment;
 
+import biz.solmevan.main.util.ExtraNavigation;
 import biz.solmevan.main.util.Units;
 import biz.solmevan.main.util.ZipUtils;
 import biz.solmevan.main.models.Extra;
@@ -299,10 +300,9 @@ public class GuideManager {
                         touchFile(versionFile);
 
                         try {
-                            // Subscribing drops every earlier guide topic except the default one,
-                            // so after several downloads only the last unzipped guide stays
-                            // subscribed.
-                            JecoApplication.subscribeToGuideTopic(guide.getId(), guide.getLanguageString());
+                            // The reader's language, as the splash subscribes; subscribing drops
+                            // every earlier guide topic except the default one.
+                            JecoApplication.subscribeToGuideTopic(guide.getId(), ExtraNavigation.getLanguage(context));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -329,9 +329,9 @@ public class GuideManager {
                 @Override
                 public void onProgress(int bytes) {
 
-                    double dimensionF = computeProgress(guide.getDimension(), bytes / 2);
+                    double dimensionF = computeProgress(guide.getDimension(), bytes);
                     Logger.debug(TAG, "dimensionF guide " + Units.formatBytes(guide.getDimension()));
-                    Logger.debug(TAG, "dimensionF download " + Units.formatBytes(bytes / 2));
+                    Logger.debug(TAG, "dimensionF download " + Units.formatBytes(bytes));
 
                     downloadListener.onDownloadProgress(dimensionF);
                     Logger.debug(TAG, "guide download " + bytes);

@@ -240,7 +240,7 @@ public abstract class Request<T> {
     /**
      * Stops the request. Reading the response stops and the stop listener is notified.
      */
-    public synchronized void stop() {
+    public void stop() {
         // Set before notifying so readResponse ends at its next chunk.
         stopped.set(true);
         if (onStopListener != null) {
@@ -324,8 +324,8 @@ public abstract class Request<T> {
         if (onFinishListener != null) {
             // Blocks the calling thread until the listener has run on the handler's thread. Must
             // not be called from that thread, since the posted runnable could not run while this
-            // waits. The monitor stays held while waiting, so stop() and other dispatches from
-            // other threads wait as well.
+            // waits. The monitor stays held while waiting, so other dispatches from other threads
+            // wait as well; stop() takes no lock.
             final CountDownLatch latch = new CountDownLatch(1);
 
             handler.post(new Runnable() {

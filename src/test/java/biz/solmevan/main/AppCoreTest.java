@@ -63,17 +63,20 @@ public class AppCoreTest {
         download.setId(576);
         download.setIdVersion(3950);
         download.setLanguageString("EN");
-        download.setDimension(2844);
+        download.setDimension(2845);
         final boolean[] done = {false, false};
+        final double[] progress = {0};
         GuideManager manager = JecoApplication.getGuideManager(app);
         manager.downloadGuides(Collections.singletonList(download), new GuideManager.DownloadListener() {
             @Override public void onDownloadComplete() { done[0] = true; }
-            @Override public void onDownloadProgress(double progress) { }
+            @Override public void onDownloadProgress(double percent) { progress[0] = percent; }
             @Override public void onDownloadError() { done[1] = true; }
             @Override public void onDownloadStart() { }
         }, null);
         TestBackend.await(() -> done[0] || done[1]);
         assertFalse(done[1]);
+        // the whole archive is the whole download
+        assertEquals(100, progress[0], 0.01);
         assertTrue(new File(manager.getVersionFilePath(576, 3950, "EN")).exists());
         assertEquals(3950, manager.loadGuide(576, "EN").getIdVersion());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("P576_EN"));

@@ -205,8 +205,8 @@ public class BeaconScanner {
         Collections.sort(sightings, new Comparator<BeaconEntry>() {
             @Override
             public int compare(BeaconEntry s1, BeaconEntry s2) {
-                // Sorts ascending by f().
-                return s1.beacon.getRssi() - s2.beacon.getRssi();
+                // Strongest signal, the nearest beacon, first.
+                return s2.beacon.getRssi() - s1.beacon.getRssi();
             }
         });
     }

@@ -60,6 +60,8 @@ public class GalleryActivity extends BaseActivity
                 int pos = getIntent().getIntExtra("EXTRA_INDEX_IMAGE", 0);
                 galleryPager.setCurrentItem(pos);
             }
+            // ViewPager reports no selection for the page it opens on
+            onPageSelected(galleryPager.getCurrentItem());
         }
         // Attached after the adapter and start page are set, so the dots reflect both.
         indicator.setViewPager(galleryPager);

@@ -65,6 +65,8 @@ public class GuideARActivity extends BaseActivity implements LocationTracker.Loc
         preview = (CameraPreview) findViewById(R.id.camera_preview);
         eagleEyeView = (EagleEyeView) findViewById(R.id.eagle_eye_view);
         radarView = (RadarView) findViewById(R.id.radar_view);
+        eagleEyeView.enableHeightDensity();
+        radarView.enableHeightDensity();
         orientationTracker = new OrientationTracker(this);
 
         List<JecoPoint> extra = (List<JecoPoint>) getIntent().getSerializableExtra("EXTRA_POINTS");

@@ -204,7 +204,7 @@ public class EagleEyeFilter {
         // rangeMt/6378000 is the angle in radians on a 6378 km radius, and 57.29 converts it to
         // degrees; 1000 m gives about 0.009 degrees.
         double lat = refPoint.getLatitude() - ((rangeMt/(6378000)) * 57.29) + 0.0001;
-        double lng = refPoint.getLongitude() + 57.29 * rangeMt / (Math.cos(refPoint.getLatitude()*57.29) * 6378000);
+        double lng = refPoint.getLongitude() + 57.29 * rangeMt / (Math.cos(Math.toRadians(refPoint.getLatitude())) * 6378000);
 
         topLeft = new LatLng2(lat,lng);
     }

@@ -72,6 +72,14 @@ public class ArTest {
         assertEquals(1, filter.getVisiblePoints().size());
         assertEquals("behind", filter.getVisiblePoints().get(0).getName());
 
+        // some kilometres south, the Old Town is still ahead and within range
+        EagleEyeFilter south = new EagleEyeFilter(null, 10000);
+        south.addPoint(new EagleEyePoint(45.071, 7.681, 0, "Old Town", 105, "", 0));
+        south.setOrigin(new EagleEyePoint(45.0300, 7.6800, 0));
+        south.filterPoints();
+        assertEquals(1, south.getVisiblePoints().size());
+        assertEquals(1, south.getInBoundsPoints().size());
+
         Point2D turned = GeoUtils.rotate(new Point2D(1, 0), Math.PI / 2);
         assertEquals(0, turned.x, 1e-9);
         assertEquals(1, turned.y, 1e-9);
@@ -122,6 +130,9 @@ public class ArTest {
         assertNotNull(corners);
         float x = (corners[0] + corners[2] + corners[4] + corners[6]) / 4;
         float y = (corners[1] + corners[3] + corners[5] + corners[7]) / 4;
+        // the park lies straight ahead: its balloon is in the middle of the screen
+        assertEquals(view.getWidth() / 2f, x, view.getWidth() / 10f);
+        assertEquals(view.getHeight() / 2f, y, view.getHeight() / 10f);
 
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

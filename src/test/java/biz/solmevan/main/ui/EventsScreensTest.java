@@ -1,12 +1,14 @@
 package biz.solmevan.main.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -135,8 +137,7 @@ public class EventsScreensTest {
         assertTrue(detail.isFinishing());
     }
 
-    @Test
-    public void theGalleryOpensAtItsIndex() {
+    private static ArrayList<Extra> images() {
         ArrayList<Extra> images = new ArrayList<>();
         for (String name : new String[] {"First", "Second"}) {
             Extra extra = new Extra();
@@ -145,13 +146,53 @@ public class EventsScreensTest {
             extra.setImageUrl("http://127.0.0.1/v4/Server/Download/Public/fair.png");
             images.add(extra);
         }
+        return images;
+    }
+
+    @Test
+    public void theGalleryOpensAtItsIndex() {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
-                new Intent(app, GalleryActivity.class).putExtra("EXTRA_IMAGES_EXTRA", images).putExtra("EXTRA_INDEX_IMAGE", 1))
+                new Intent(app, GalleryActivity.class).putExtra("EXTRA_IMAGES_EXTRA", images()).putExtra("EXTRA_INDEX_IMAGE", 1))
                 .setup().get();
         assertEquals(1, ((android.support.v4.view.ViewPager) gallery.findViewById(R.id.gallery_view_pager)).getCurrentItem());
         assertEquals("Second", ((TextView) gallery.findViewById(R.id.description)).getText().toString());
         tap(gallery.findViewById(R.id.close_button));
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void theGalleryShowsTheCaptionOfThePageItOpensOn() {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(app, GalleryActivity.class).putExtra("EXTRA_IMAGES_EXTRA", images())).setup().get();
+        TextView description = (TextView) gallery.findViewById(R.id.description);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertEquals("First", description.getText().toString());
+    }
+
+    /**
+     * Taps share on the event's detail until the share carries the event's picture.
+     */
+    private Uri sharedPicture(Event event) throws Exception {
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class,
+                new Intent(app, EventDetailActivity.class).putExtra("EXTRA_EVENT", event)).setup().get();
+        final Uri[] picture = {null};
+        TestBackend.await(() -> {
+            tap(detail.findViewById(R.id.share_view));
+            Intent chooser = shadowOf(detail).getNextStartedActivity();
+            if (chooser != null) {
+                picture[0] = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+            }
+            return picture[0] != null;
+        });
+        return picture[0];
+    }
+
+    @Test
+    public void eachSharedEventCarriesItsOwnPicture() throws Exception {
+        openEventsAndNews();
+        Uri festival = sharedPicture(ImageUrls.getEvent(1));
+        Uri fair = sharedPicture(ImageUrls.getEvent(3));
+        assertNotEquals(festival, fair);
     }
 
     @Test

@@ -27,6 +27,7 @@ import biz.solmevan.main.models.Version;
 import biz.solmevan.main.util.ImageUrls;
 import biz.solmevan.main.util.MenuHighlighter;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.solmevan.unionevalnurevalchero.R;
 
 import java.util.Arrays;
@@ -88,11 +89,30 @@ public class MainFlowTest {
         assertTrue(splash.isFinishing());
     }
 
+    private void grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void anAcceptedUpdateKeepsTheReadersLanguageTopic() throws Exception {
+        new AppPreferences(app).setLanguage("IT");
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("P576_EN");
+        grantPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the backend offers the newer English guide
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        TestBackend.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(3950, JecoApplication.getGuideManager(app).loadGuide(576, "EN").getIdVersion());
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("P576_IT"));
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("P576_EN"));
+    }
+
     @Test
     public void aBackendErrorSkipsToTheMainScreen() throws Exception {
         new AppPreferences(app).setAssetExtracted(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.CAMERA);
+        grantPermissions();
         // nothing listens there
         System.setProperty("backend.host", "127.0.0.2");
         try {
@@ -146,11 +166,17 @@ public class MainFlowTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof biz.solmevan.main.ui.fragments.FavoritesFragment);
         assertTrue(main.findViewById(R.id.menu_favorites).isSelected());
+        TextView noFavourites = (TextView) main.findViewById(R.id.empty_textview);
+        assertTrue(noFavourites.isShown());
+        assertEquals(app.getString(R.string.empty_favorites), noFavourites.getText().toString());
         assertFalse(main.findViewById(R.id.menu_cover).isSelected());
         tap(main.findViewById(R.id.menu_interested));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof biz.solmevan.main.ui.fragments.InterestFragment);
         assertEquals(MenuHighlighter.HIGHLIGHT, ((android.graphics.drawable.ColorDrawable) main.findViewById(R.id.menu_interested).getBackground()).getColor());
+        TextView noInterest = (TextView) main.findViewById(R.id.empty_textview);
+        assertTrue(noInterest.isShown());
+        assertEquals(app.getString(R.string.empty_interest), noInterest.getText().toString());
         tap(main.findViewById(R.id.menu_cover));
         assertTrue(main.findViewById(R.id.guide_summary).isShown());
 

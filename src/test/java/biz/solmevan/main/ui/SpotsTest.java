@@ -81,8 +81,8 @@ public class SpotsTest {
                 + String.format("%04x%04x", major, minor) + "c5"));
     }
 
-    private static void advertise(ScanRecord record, int rssi) {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01");
+    private static void advertise(ScanRecord record, int rssi, String address) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         ScanResult result = new ScanResult(device, record, rssi, SystemClock.elapsedRealtimeNanos());
         for (ScanCallback callback : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
@@ -101,7 +101,7 @@ public class SpotsTest {
     public void aBeaconOfASpotListsTheSpotUntilItIsGone() throws Exception {
         SpotsActivity spots = aroundMe();
         ListView list = (ListView) spots.findViewById(R.id.beacon_listview);
-        advertise(iBeacon(100, 1), -60);
+        advertise(iBeacon(100, 1), -60, "AA:BB:CC:DD:EE:01");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
@@ -133,10 +133,23 @@ public class SpotsTest {
     @Test
     public void aBeaconOfNoSpotLeavesTheEmptyMessage() {
         SpotsActivity spots = aroundMe();
-        advertise(iBeacon(100, 9), -60);
+        advertise(iBeacon(100, 9), -60, "AA:BB:CC:DD:EE:01");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.VISIBLE, emptyMessage(spots).getVisibility());
         assertEquals(View.GONE, spots.findViewById(R.id.beacon_listview).getVisibility());
+        assertEquals(app.getString(R.string.empty_spots_around), ((android.widget.TextView) emptyMessage(spots)).getText().toString());
+    }
+
+    @Test
+    public void theStrongestSignalListsFirst() {
+        SpotsActivity spots = aroundMe();
+        advertise(iBeacon(100, 2), -80, "AA:BB:CC:DD:EE:02");
+        advertise(iBeacon(100, 1), -58, "AA:BB:CC:DD:EE:01");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        ListView list = (ListView) spots.findViewById(R.id.beacon_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Entrance Hall", ((JecoPoint) list.getAdapter().getItem(0)).getTitle());
+        assertEquals("Painting Room", ((JecoPoint) list.getAdapter().getItem(1)).getTitle());
     }
 
     @Test

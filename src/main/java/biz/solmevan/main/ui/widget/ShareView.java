@@ -98,6 +98,7 @@ public class ShareView extends TextView{
         // Uses the app name when no default guide loads.
         String appName = guide != null ? guide.getCentralPoint().getEmail() : activity.getString(R.string.app_name);
         shareText = String.format(activity.getString(R.string.sharing_point_event_s_s), event.getTitle(), date, appName, activity.getPackageName());
+        imageFileName = "Event" + event.getId() + ".png";
 
         // Picasso holds targets weakly, so the target is kept in a field; a local one could be
         // collected before the load finishes.
