@@ -4,33 +4,26 @@ package com.estimote.sdk;
 import java.util.UUID;
 
 /**
- * One iBeacon: its UUID, major and minor (which make it equal to another), and the last measured
- * power and signal strength.
+ * One iBeacon: its UUID, major and minor (which make it equal to another), and the last signal
+ * strength. The constructor keeps the form AnalyticsManager calls; the address and the measured
+ * power are not kept.
  */
 public class Beacon {
 
     private final UUID proximityUUID;
-    private final MacAddress macAddress;
     private final int major;
     private final int minor;
-    private final int measuredPower;
     private final int rssi;
 
     public Beacon(UUID proximityUUID, MacAddress macAddress, int major, int minor, int measuredPower, int rssi) {
         this.proximityUUID = proximityUUID;
-        this.macAddress = macAddress;
         this.major = major;
         this.minor = minor;
-        this.measuredPower = measuredPower;
         this.rssi = rssi;
     }
 
     public UUID getProximityUUID() {
         return proximityUUID;
-    }
-
-    public MacAddress getMacAddress() {
-        return macAddress;
     }
 
     public int getMajor() {
@@ -39,10 +32,6 @@ public class Beacon {
 
     public int getMinor() {
         return minor;
-    }
-
-    public int getMeasuredPower() {
-        return measuredPower;
     }
 
     public int getRssi() {

@@ -156,10 +156,9 @@ public class BeaconManager {
         UUID uuid = new UUID(buffer.getLong(), buffer.getLong());
         int major = buffer.getShort() & 0xFFFF;
         int minor = buffer.getShort() & 0xFFFF;
-        int measuredPower = buffer.get();
         long timestampMillis = TimeUnit.NANOSECONDS.toMillis(result.getTimestampNanos());
         int rssi = filters.filterRssi(result.getDevice(), result.getRssi(), timestampMillis, PacketType.BEACON);
-        Beacon beacon = new Beacon(uuid, MacAddress.fromString(result.getDevice().getAddress()), major, minor, measuredPower, rssi);
+        Beacon beacon = new Beacon(uuid, null, major, minor, 0, rssi);
         synchronized (seen) {
             seen.remove(beacon);
             seen.put(beacon, beacon);

@@ -90,19 +90,17 @@ public class JecoApplication extends Application {
     }
 
     /**
-     * The default guide's spots, or null without a guide.
+     * The default guide's spots.
      */
     public List<JecoPoint> getSpots() {
-        Guide guide = loadDefaultGuide(this);
-        return guide != null ? guide.getSpotPoints() : null;
+        return loadDefaultGuide(this).getSpotPoints();
     }
 
     /**
-     * The default guide's points, or null without a guide.
+     * The default guide's points.
      */
     public List<JecoPoint> getPoints() {
-        Guide guide = loadDefaultGuide(this);
-        return guide != null ? guide.getPoints() : null;
+        return loadDefaultGuide(this).getPoints();
     }
 
     public static AndroidStore getStore() {

@@ -63,7 +63,7 @@ public class AppCoreTest {
         download.setId(576);
         download.setIdVersion(3950);
         download.setLanguageString("EN");
-        download.setDimension(2845);
+        download.setDimension((int) new File(TestBackend.DATA, "guides/576/EN3950.zip").length());
         final boolean[] done = {false, false};
         final double[] progress = {0};
         GuideManager manager = JecoApplication.getGuideManager(app);

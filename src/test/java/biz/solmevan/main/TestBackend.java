@@ -20,20 +20,26 @@ public final class TestBackend {
     private static Process process;
 
     public static synchronized void start() throws Exception {
-        if (process != null) return;
+        // each Robolectric sandbox has its own copy of this class: one started it already
+        if (process != null || answers()) return;
         String java = System.getProperty("java.home") + "/bin/java";
         process = new ProcessBuilder(java, "stubs/backend/Backend.java", "80", DATA.getPath())
                 .directory(new File(System.getProperty("basedir", "."))).inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            try (Socket ignored = new Socket("127.0.0.1", 80)) {
-                return;
-            } catch (Exception e) {
-                Thread.sleep(100);
-            }
+            if (answers()) return;
+            Thread.sleep(100);
         }
         throw new IllegalStateException("backend stand-in did not start");
+    }
+
+    private static boolean answers() {
+        try (Socket ignored = new Socket("127.0.0.1", 80)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

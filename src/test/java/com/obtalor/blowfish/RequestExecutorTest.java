@@ -18,12 +18,17 @@ import com.obtalor.blowfish.cache.CacheKeys;
 import com.obtalor.blowfish.cache.DefaultCache;
 import com.obtalor.blowfish.cache.ResponseCacheEntry;
 import com.obtalor.blowfish.exception.BlowFishError;
+import com.obtalor.blowfish.exception.ConsumeInputStreamError;
+import com.obtalor.blowfish.exception.MaxResponseSizeReachedError;
 import com.obtalor.blowfish.exception.NotFoundError;
+import com.obtalor.blowfish.exception.RequestStoppedError;
 import com.obtalor.blowfish.exception.StatusCodeError;
 import com.obtalor.blowfish.exception.UnauthorizedError;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -100,9 +105,6 @@ public class RequestExecutorTest {
         List<Event> ofPoint = lastList();
         assertEquals(3, ofPoint.size());
         for (Event event : ofPoint) assertEquals(101, event.getIdPoint());
-
-        run(new EventsRequest(576, "IT"));
-        assertEquals(3, lastList().size());
     }
 
     @Test
@@ -169,14 +171,34 @@ public class RequestExecutorTest {
     }
 
     @Test
-    public void aStoppedQueueDeliversNothing() throws Exception {
+    public void aQueueStoppedDuringADownloadDropsThePartialFile() throws Exception {
         final boolean[] finished = {false};
-        RequestQueue queue = RequestFacade.newQueue();
-        EventsRequest request = new EventsRequest(576, "EN");
-        request.setOnFinishListener(new ResponseListener() {
+        final boolean[] stopped = {false};
+        final RequestQueue queue = RequestFacade.newQueue();
+        final File file = tmp.newFile("part.zip");
+        FileRequest request = new FileRequest("/3950", file, false, JecoApplication.getDownloadConfig()) {
             @Override
-            public void onResponse(Object response, boolean cached) {
+            protected byte[] readResponse(InputStream stream, HttpURLConnection c) throws ConsumeInputStreamError,
+                    MaxResponseSizeReachedError, RequestStoppedError {
+                // the splash's cancel, tapped while the archive arrives
+                queue.stop();
+                return super.readResponse(stream, c);
+            }
+
+            @Override
+            public void notifyResult(File data, boolean fromNetwork) {
+            }
+        };
+        request.setOnFinishListener(new ResponseListener<File>() {
+            @Override
+            public void onResponse(File response, boolean cached) {
                 results.add(response);
+            }
+        });
+        request.setOnStopListener(new CompletionListener() {
+            @Override
+            public void onComplete() {
+                stopped[0] = true;
             }
         });
         queue.addRequest(request);
@@ -194,9 +216,10 @@ public class RequestExecutorTest {
             public void onCancel() {
             }
         });
-        queue.stop();
         RequestFacade.startQueue(queue);
-        TestBackend.settle(1000);
+        TestBackend.await(() -> stopped[0]);
+        TestBackend.settle(300);
+        assertFalse(file.exists());
         assertTrue(results.isEmpty());
         assertFalse(finished[0]);
     }

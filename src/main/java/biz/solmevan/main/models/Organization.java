@@ -10,19 +10,13 @@ import org.json.JSONObject;
  */
 public class Organization extends AbstractModel {
 	private static final long serialVersionUID = 2317849506473219857L;
-	private int id;
 	private String name;
-
-	public int getId() {
-		return id;
-	}
 
 	public String getName() {
 		return name;
 	}
 
 	public void loadFromJson(JSONObject json) throws JSONException {
-		id = json.optInt("IDEnte");
 		name = json.getString("Nome");
 	}
 }

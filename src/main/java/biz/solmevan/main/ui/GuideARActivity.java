@@ -76,7 +76,7 @@ public class GuideARActivity extends BaseActivity implements LocationTracker.Loc
                     point.getTitle(), point.getId(), point.getSummary(), point.getMaxDistance()));
         }
         int poiNumber = new AppPreferences(this).getPoiNumber();
-        filter.setLimit(LIMITS[Math.max(0, Math.min(poiNumber, LIMITS.length - 1))]);
+        filter.setLimit(LIMITS[poiNumber]);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class GuideARActivity extends BaseActivity implements LocationTracker.Loc
                 filter.setHorizontalFov(Math.toRadians(camera.getHorizontalAngle()));
                 filter.setVerticalFov(Math.toRadians(camera.getVerticalAngle()));
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             Logger.error(TAG, "no camera: " + e);
         }
         eagleEyeView.setHorizontalFocal(filter.getHorizontalFov());

@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
     @Override
     public void onBackPressed() {
 
-        // When drawer.isDrawerOpen(Gravity.START) holds, back goes to drawer.f instead of the default
+        // When drawer.isDrawerOpen(Gravity.START) holds, back closes the drawer instead of the default
         // handling.
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
 
         // Cases that start another activity return early and skip the highlight, so the last
         // in-place screen stays highlighted. Other cases, and unknown ids, reach the highlight and
-        // drawer.f.
+        // the drawer closing.
         switch (id) {
 
             case R.id.menu_settings:

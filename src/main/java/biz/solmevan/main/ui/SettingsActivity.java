@@ -106,7 +106,11 @@ public class SettingsActivity extends BaseActivity {
         };
         // The stored value is a GoogleMap constant; the dialog checks the item that gives it.
         int checked = 0;
-        for (int i = 0; i < items.length; i++) if (toMapTypeValue(i) == preferences.getMapType()) checked = i;
+        for (int i = 0; i < items.length; i++) {
+            if (toMapTypeValue(i) == preferences.getMapType()) {
+                checked = i;
+            }
+        }
         showOptionsDialog(this, getString(R.string.settings_map_view),
                 items,
                 checked,

@@ -3,7 +3,6 @@ package biz.solmevan.main.util;
 import android.content.Context;
 
 import biz.solmevan.main.AppPreferences;
-import biz.solmevan.main.GuideManager;
 import biz.solmevan.main.JecoApplication;
 
 import java.util.Collections;
@@ -21,11 +20,7 @@ public class ExtraNavigation {
      */
     public static String getLanguage(Context context) {
         String language = new AppPreferences(context).getLanguage();
-        GuideManager manager = JecoApplication.getGuideManager(context);
-        if (manager == null) {
-            return language;
-        }
-        List<String> languages = manager.listGuides(576);
+        List<String> languages = JecoApplication.getGuideManager(context).listGuides(576);
         if (languages.isEmpty() || languages.contains(language)) {
             return language;
         }

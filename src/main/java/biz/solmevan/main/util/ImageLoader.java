@@ -22,11 +22,12 @@ public class ImageLoader {
     public Bitmap loadBitmap(String url) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(15000);
-            try (InputStream in = connection.getInputStream()) {
+            InputStream in = null;
+            try {
+                in = connection.getInputStream();
                 return BitmapFactory.decodeStream(in);
             } finally {
+                if (in != null) in.close();
                 connection.disconnect();
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public class TextFormatter {
 
     public static void format(Context context, TextView textView) {
         int size = new AppPreferences(context).getFontSize();
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SIZES[Math.max(0, Math.min(size, SIZES.length - 1))]);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SIZES[size]);
     }
 
     /**

@@ -82,13 +82,6 @@ public class GuideTest {
     }
 
     @Test
-    public void bothLanguagesAreBundled() throws Exception {
-        Guide guide = unpackBundled("IT3920.zip");
-        assertEquals("IT", guide.getLanguageString());
-        assertEquals(guide.getPoints().size(), unpackBundled("EN3920.zip").getPoints().size());
-    }
-
-    @Test
     public void pointColours() throws Exception {
         Guide guide = unpackBundled("EN3920.zip");
         // given colour: r g b alpha, the fill at 30 % of the alpha

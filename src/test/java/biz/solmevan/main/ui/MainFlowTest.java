@@ -110,6 +110,25 @@ public class MainFlowTest {
     }
 
     @Test
+    public void aFailedDownloadAlertsThenOpensTheMainScreen() throws Exception {
+        grantPermissions();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the archive's server goes away once the offer is shown
+        System.setProperty("backend.host", "127.0.0.2");
+        try {
+            tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+            TestBackend.await(() -> app.getString(R.string.download_error).equals(
+                    String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        } finally {
+            System.setProperty("backend.host", "127.0.0.1");
+        }
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3920, JecoApplication.getGuideManager(app).loadGuide(576, "EN").getIdVersion());
+    }
+
+    @Test
     public void aBackendErrorSkipsToTheMainScreen() throws Exception {
         new AppPreferences(app).setAssetExtracted(true);
         grantPermissions();

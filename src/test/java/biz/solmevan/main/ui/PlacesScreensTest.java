@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -168,6 +170,36 @@ public class PlacesScreensTest {
         ListView favourites = (ListView) main.findViewById(R.id.poi_listview);
         assertEquals(1, favourites.getAdapter().getCount());
         assertEquals("North Park", ((JecoPoint) favourites.getAdapter().getItem(0)).getTitle());
+    }
+
+    /**
+     * The row of the point's detail that shows the text.
+     */
+    private static View row(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (View) view.getParent();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGuideFileOfAPointOpensInAViewerForItsType() throws Exception {
+        POIDetailActivity detail = Robolectric.buildActivity(POIDetailActivity.class,
+                new Intent(app, POIDetailActivity.class).putExtra("EXTRA_POI", point(101))).setup().get();
+        View map = row(detail.findViewById(R.id.extra_layout), "Visitor map");
+        tap(map);
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue(new java.io.File(viewer.getData().getPath()).getName().equals("A503.pdf"));
+        // a device with no viewer for it: an alert says so
+        shadowOf(app).checkActivities(true);
+        tap(map);
+        assertEquals(app.getString(R.string.cannot_open_browser), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

@@ -22,9 +22,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import biz.solmevan.main.JecoApplication;
 import biz.solmevan.main.TestDevice;
 import biz.solmevan.main.models.JecoPoint;
 import biz.solmevan.main.models.LevelParent;
+import biz.solmevan.main.util.FavoriteChecker;
 
 import com.estimote.sdk.MacAddress;
 import com.estimote.sdk.connection.internal.PacketType;
@@ -162,6 +164,18 @@ public class SpotsTest {
         assertEquals("Museum rooms", ((LevelParent) intent.getSerializableExtra("EXTRA_LEVEL")).getName());
         SpotPOIListActivity list = Robolectric.buildActivity(SpotPOIListActivity.class, intent).setup().get();
         assertEquals(2, ((ListView) list.findViewById(R.id.poi_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theDrawersFavouriteSpotsListOnlyFavouriteSpots() {
+        JecoPoint spot = JecoApplication.getInstance(app).getSpots().get(1);
+        FavoriteChecker.addFavorite(spot);
+        FavoriteChecker.addFavorite(JecoApplication.getInstance(app).getPoints().get(0));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EventsScreensTest.tap(main.findViewById(R.id.menu_spot_favorites));
+        ListView favourites = (ListView) main.findViewById(R.id.poi_listview);
+        assertEquals(1, favourites.getAdapter().getCount());
+        assertEquals(spot.getId(), ((JecoPoint) favourites.getAdapter().getItem(0)).getId());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package biz.solmevan.main.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,8 @@ public class StartDriver {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         String message = String.valueOf(shadowOf(confirm).getMessage());
         System.out.println("SPLASH asks: " + message);
-        assertTrue(message, message.contains("2.78 KB") || message.contains("KB"));
+        // the served EN3950.zip: 2,849 bytes
+        assertTrue(message, message.contains("2.85 KB"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         TestBackend.await(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
@@ -73,6 +73,8 @@ public class StartDriver {
         StringBuilder shown = new StringBuilder();
         collectTexts(main.getWindow().getDecorView(), shown);
         System.out.println("MAIN SCREEN shows:\n" + shown);
+        // the publication date of the downloaded edition
+        assertTrue(shown.toString(), shown.toString().contains("Sep 1, 2016"));
 
         View decor = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -82,7 +84,6 @@ public class StartDriver {
             assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
         System.out.println("MAIN SCREEN saved as " + png.getAbsolutePath());
-        assertNotNull(shown);
     }
 
     private static void collectTexts(View view, StringBuilder out) {

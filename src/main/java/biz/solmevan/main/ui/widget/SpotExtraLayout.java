@@ -30,22 +30,20 @@ public class SpotExtraLayout extends LinearLayout {
         removeAllViews();
         List<JecoPoint> spots = JecoApplication.getInstance(getContext()).getSpots();
         int padding = (int) getResources().getDimension(R.dimen.default_space);
-        if (spots != null) {
-            for (final JecoPoint spot : spots) {
-                if (spot.getReference() != pointId) continue;
-                TextView row = new TextView(getContext());
-                row.setText(spot.getTitle());
-                row.setPadding(padding, padding, padding, padding);
-                row.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(getContext(), POIDetailActivity.class);
-                        intent.putExtra("EXTRA_POI", spot);
-                        getContext().startActivity(intent);
-                    }
-                });
-                addView(row);
-            }
+        for (final JecoPoint spot : spots) {
+            if (spot.getReference() != pointId) continue;
+            TextView row = new TextView(getContext());
+            row.setText(spot.getTitle());
+            row.setPadding(padding, padding, padding, padding);
+            row.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getContext(), POIDetailActivity.class);
+                    intent.putExtra("EXTRA_POI", spot);
+                    getContext().startActivity(intent);
+                }
+            });
+            addView(row);
         }
         setVisibility(getChildCount() > 0 ? VISIBLE : GONE);
     }

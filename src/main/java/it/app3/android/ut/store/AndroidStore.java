@@ -2,9 +2,11 @@ package it.app3.android.ut.store;
 
 import android.content.Context;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
@@ -34,11 +36,15 @@ public class AndroidStore {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        ObjectInputStream in = null;
+        try {
+            in = new ObjectInputStream(new FileInputStream(file));
             return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            close(in);
         }
     }
 
@@ -51,9 +57,22 @@ public class AndroidStore {
             file.delete();
             return;
         }
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+        ObjectOutputStream out = null;
+        try {
+            out = new ObjectOutputStream(new FileOutputStream(file));
             out.writeObject((Serializable) value);
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            close(out);
+        }
+    }
+
+    private static void close(Closeable stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
