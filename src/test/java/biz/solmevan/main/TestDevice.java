@@ -1,7 +1,9 @@
 package biz.solmevan.main;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 
@@ -16,9 +18,9 @@ import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The device's part: storage mounted, and the guide manager, the location trackers and the beacon
- * scanner made again for this test's folders and services (each test has its own, while the app
- * keeps them in static fields).
+ * The device's part: storage mounted, permissions granted, and the guide manager, the location
+ * trackers and the beacon scanner made again for this test's folders and services (each test has
+ * its own, while the app keeps them in static fields).
  */
 public final class TestDevice {
 
@@ -37,6 +39,14 @@ public final class TestDevice {
         Field scanner = biz.solmevan.main.beacon.BeaconScanner.class.getDeclaredField("instance");
         scanner.setAccessible(true);
         scanner.set(null, null);
+    }
+
+    /**
+     * The permissions SplashActivity asks for, granted.
+     */
+    public static void grantPermissions(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.CAMERA);
     }
 
     /**

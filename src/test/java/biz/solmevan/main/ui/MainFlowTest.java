@@ -89,16 +89,11 @@ public class MainFlowTest {
         assertTrue(splash.isFinishing());
     }
 
-    private void grantPermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.GET_ACCOUNTS, Manifest.permission.CAMERA);
-    }
-
     @Test
     public void anAcceptedUpdateKeepsTheReadersLanguageTopic() throws Exception {
         new AppPreferences(app).setLanguage("IT");
         FirebaseMessaging.getInstance().unsubscribeFromTopic("P576_EN");
-        grantPermissions();
+        TestDevice.grantPermissions(app);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         // the backend offers the newer English guide
         TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -111,7 +106,7 @@ public class MainFlowTest {
 
     @Test
     public void aFailedDownloadAlertsThenOpensTheMainScreen() throws Exception {
-        grantPermissions();
+        TestDevice.grantPermissions(app);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         // the archive's server goes away once the offer is shown
@@ -131,7 +126,7 @@ public class MainFlowTest {
     @Test
     public void aBackendErrorSkipsToTheMainScreen() throws Exception {
         new AppPreferences(app).setAssetExtracted(true);
-        grantPermissions();
+        TestDevice.grantPermissions(app);
         // nothing listens there
         System.setProperty("backend.host", "127.0.0.2");
         try {
