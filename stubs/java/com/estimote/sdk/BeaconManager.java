@@ -148,6 +148,13 @@ public class BeaconManager {
         }
     }
 
+    /**
+     * Ends the ranging of every region.
+     */
+    public void disconnect() {
+        for (Region region : new ArrayList<>(regions)) stopRanging(region);
+    }
+
     private void onAdvertisement(ScanResult result) {
         ScanRecord record = result.getScanRecord();
         byte[] data = record == null ? null : record.getManufacturerSpecificData(APPLE_COMPANY_ID);

@@ -257,7 +257,7 @@ public class GuideManager {
                                        final ProgressListener progressListener) {
         RequestQueue queue = RequestFacade.newQueue();
         final int total = downloads.size();
-        int currentNumber = 1;
+        int currentNumber = 0;
         for (final Guide guide : downloads) {
 
             if (currentNumber != downloads.size()) {

@@ -80,9 +80,14 @@ public class JecoApplication extends Application {
     }
 
     public static Guide loadDefaultGuide(Context context) {
-        // Fixed default guide id, loaded in the current navigation language.
+        // Fixed default guide id, loaded in the current navigation language; null without a
+        // guide manager, as without a guide.
         int guideId = 576;
-        return getGuideManager(context).loadGuide(guideId, ExtraNavigation.getLanguage(context));
+        GuideManager manager = getGuideManager(context);
+        if (manager == null) {
+            return null;
+        }
+        return manager.loadGuide(guideId, ExtraNavigation.getLanguage(context));
     }
 
     public static JecoApplication getInstance(Context context) {
@@ -143,6 +148,7 @@ public class JecoApplication extends Application {
     /**
      * Copies from the APK's guide/ assets only when the target is absent, so an existing copy is
      * never overwritten. It is skipped with a log line when the external files dir is unavailable.
+     * A copy that fails is removed, so the next start copies it again.
      */
     protected void copyAssetIfMissing(String name) {
         String asset = "guide/" + name;
@@ -153,10 +159,11 @@ public class JecoApplication extends Application {
             if (null == getExternalFilesDir(null)) {
                 Logger.debug(TAG, "EXTERNAL FILES DIR NOT AVAILABLE");
             } else {
-                try {
-                    copyStream(getAssets().open(asset), new FileOutputStream(outFilename));
+                try (InputStream in = getAssets().open(asset); OutputStream out = new FileOutputStream(outFilename)) {
+                    copyStream(in, out);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
 
             }
@@ -218,7 +225,8 @@ public class JecoApplication extends Application {
 
     public static NetworkConfig getDownloadConfig() {
         NetworkConfig conf = NetworkConfig.create(backendHost(), "/v4/Server/Download", backendScheme());
-        Credentials credentials = new Credentials("user@mail.example", "YOUR_PASSWORD");
+        Credentials credentials = new Credentials(System.getProperty("download.user", "user@mail.example"),
+                System.getProperty("download.password", "YOUR_PASSWORD"));
         conf.setAuthenticator(new CredentialsAuthenticator(credentials));
         return conf;
     }
@@ -246,7 +254,7 @@ public class JecoApplication extends Application {
 
     /**
      * The backend's host and scheme: the system properties backend.host and backend.scheme point
-     * them at another server.
+     * them at another server, as download.user and download.password give the download account.
      */
     private static String backendHost() {
         return System.getProperty("backend.host", "www.server.example");

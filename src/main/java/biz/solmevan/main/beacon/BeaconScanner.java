@@ -128,6 +128,7 @@ public class BeaconScanner {
         // this.
         if (scanning && listeners.isEmpty()) {
             scanner.stopRanging(currentRegion);
+            scanner.disconnect();
             currentRegion = null;
             handler.removeCallbacks(scanTask);
             scanTask = null;

@@ -50,6 +50,10 @@ public class SplashActivity extends BaseActivity {
     protected final String tag = SplashActivity.class.getSimpleName();
     private AppPreferences preferences;
     private RequestQueue downloadTask;
+    /**
+     * Set once the copy thread starts, so coming back to this screen starts no second one.
+     */
+    private boolean copying;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,6 +144,10 @@ public class SplashActivity extends BaseActivity {
      * a latch for each archive. Any exception stops the copy and shows the copy error.
      */
     public void copyAssets() {
+        if (copying) {
+            return;
+        }
+        copying = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -148,18 +156,17 @@ public class SplashActivity extends BaseActivity {
                     String[] files = assetManager.list("guide");
                     for (String filename : files) {
                         Logger.debug(tag, "copying asset file " + filename);
-                        InputStream in = assetManager.open("guide/" + filename);
                         File outFile = new File(getTempDirectory(), filename);
                         // Creates the temp directory on the first file; later files find it
                         // already there.
                         if (!outFile.exists()) {
                             outFile.getParentFile().mkdirs();
                         }
-                        OutputStream out = new FileOutputStream(outFile);
-                        copyStream(in, out);
-                        in.close();
-                        out.flush();
-                        out.close();
+                        try (InputStream in = assetManager.open("guide/" + filename);
+                             OutputStream out = new FileOutputStream(outFile)) {
+                            copyStream(in, out);
+                            out.flush();
+                        }
                         Logger.debug(tag, "asset file copied successfully");
                     }
                     unzipGuides();
@@ -211,7 +218,7 @@ public class SplashActivity extends BaseActivity {
                 File destination = new File(guideDir);
                 destination.getParentFile().mkdirs();
                 if (destination.exists()) {
-                    destination.delete();
+                    delete(destination);
                 }
                 File sourceFile = new File(getTempDirectory(), file);
                 JecoApplication.getGuideManager(SplashActivity.this).unzipFile(sourceFile.getAbsolutePath(), guideDir, new GuideManager.UnzipListener() {
@@ -263,6 +270,19 @@ public class SplashActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     public void openMainActivity() {

@@ -14,9 +14,9 @@ public class ZipUtils {
 
     /**
      * Shared by every unzip; each async run resets it to false, so setting it before a run starts
-     * has no effect.
+     * has no effect. Volatile, so a running unzip sees it set from another thread.
      */
-    public static boolean cancelled = false;
+    public static volatile boolean cancelled = false;
 
     /**
      * Unzip a file, asynchronous mode
@@ -80,6 +80,7 @@ public class ZipUtils {
 
         Logger.debug(tag, "Output dir: " + outputDir);
 
+        ZipInputStream zin = null;
         try {
             File dir =  new File(outputDir);
             if (!dir.exists()){
@@ -92,11 +93,11 @@ public class ZipUtils {
             // Canonical form resolves ".." and links so the containment check below compares real
             // paths.
             String dirPath = dir.getCanonicalPath();
-            ZipInputStream zin = new ZipInputStream(new FileInputStream(f));
+            zin = new ZipInputStream(new FileInputStream(f));
             ZipEntry ze = zin.getNextEntry();
             byte[] buffer = new byte[1024];
-            // Cancellation is checked only between entries; a cancelled run still leaves the loop
-            // normally, returns true and deletes the archive.
+            // Cancellation is checked only between entries; a cancelled run returns false and keeps
+            // the archive.
             while (ze != null && !cancelled) {
                 Logger.debug(tag, "Zip content: " + ze.getName());
                 String fileName = ze.getName();
@@ -113,18 +114,21 @@ public class ZipUtils {
 
                 if (!ze.isDirectory()) { //file
                     File file = new File(newFile.getCanonicalPath());
+                    // an archive need not list the folders of its files
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
 
-                    FileOutputStream fos = new FileOutputStream(newFile);
-                    int len;
-                    // Reads only the current entry's data; read returns -1 at the entry's end.
-                    while ((len = zin.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try (FileOutputStream fos = new FileOutputStream(newFile)) {
+                        int len;
+                        // Reads only the current entry's data; read returns -1 at the entry's end.
+                        while ((len = zin.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-                    fos.close();
                 } else { //dir
-                    // A directory that cannot be created aborts the whole unzip with false.
-                    if (!newFile.mkdirs()) {
+                    // A directory that is not there and cannot be created aborts the whole unzip
+                    // with false.
+                    if (!newFile.isDirectory() && !newFile.mkdirs()) {
                         Logger.error(tag, "Cannot create dir: " + newFile.getCanonicalPath());
 
                         try {
@@ -142,6 +146,9 @@ public class ZipUtils {
             }
             zin.closeEntry();
             zin.close();
+            if (cancelled) {
+                return result;
+            }
 
             // Only reached without an IOException, so a failed unzip leaves the archive for the
             // caller.
@@ -150,6 +157,14 @@ public class ZipUtils {
             result = true;
         } catch(IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zin != null) {
+                try {
+                    zin.close();
+                } catch (IOException e) {
+                    //nothing to do
+                }
+            }
         }
 
         return result;

@@ -17,6 +17,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -97,5 +99,38 @@ public class GuideTest {
         JecoPoint area = guide.findPoint(105);
         assertEquals(Color.rgb(0, 29, 161), area.getStrokeColor());
         assertEquals(Color.argb(60, 39, 101, 201), area.getFillColor());
+    }
+
+    private File zip(String name, String... entries) throws Exception {
+        File zip = tmp.newFile(name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                if (!entry.endsWith("/")) out.write(entry.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return zip;
+    }
+
+    @Test
+    public void archiveFoldersAreMadeWhetherListedOrNotAndACancelKeepsTheArchive() throws Exception {
+        String dir = new File(tmp.getRoot(), "guide").getAbsolutePath();
+        // a file in a folder the archive does not list
+        assertTrue(ZipUtils.unzip(zip("a.zip", "img/a.png"), dir));
+        assertTrue(new File(dir, "img/a.png").exists());
+        // a listed folder that is already there
+        File listed = zip("b.zip", "img/", "img/b.png");
+        assertTrue(ZipUtils.unzip(listed, dir));
+        assertTrue(new File(dir, "img/b.png").exists());
+        assertFalse(listed.exists());
+
+        File cancelled = zip("c.zip", "c.png");
+        ZipUtils.cancelled = true;
+        try {
+            assertFalse(ZipUtils.unzip(cancelled, dir));
+        } finally {
+            ZipUtils.cancelled = false;
+        }
+        assertTrue(cancelled.exists());
     }
 }

@@ -30,8 +30,12 @@ import biz.solmevan.main.util.MenuHighlighter;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.solmevan.unionevalnurevalchero.R;
 
+import it.app3.android.logging.LogSink;
+import it.app3.android.logging.Logger;
+
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,6 +107,36 @@ public class MainFlowTest {
         assertEquals(3950, JecoApplication.getGuideManager(app).loadGuide(576, "EN").getIdVersion());
         assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("P576_IT"));
         assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("P576_EN"));
+    }
+
+    @Test
+    public void comingBackWhileTheGuidesAreUnpackedUnpacksThemOnce() throws Exception {
+        TestDevice.grantPermissions(app);
+        // the copy waits on its first file until the user is back
+        CountDownLatch back = new CountDownLatch(1);
+        LogSink copy = (level, tag, message) -> {
+            if (message.startsWith("copying asset file")) {
+                try {
+                    back.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        Logger.setLevel(1);
+        Logger.getSinks().add(copy);
+        try {
+            ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            controller.pause().stop().restart().resume();
+            back.countDown();
+            TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            TestBackend.settle(1000);
+        } finally {
+            Logger.getSinks().remove(copy);
+            Logger.setLevel(3);
+        }
+        // one update offer, and no unzip error
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
