@@ -38,13 +38,13 @@ public abstract class FileRequest extends Request<File> {
 	protected byte[] readResponse(InputStream stream, HttpURLConnection c) throws ConsumeInputStreamError,
 			MaxResponseSizeReachedError, RequestStoppedError {
 
-		// The file is appended to only when the server reports byte ranges; otherwise it is
-		// overwritten from the start.
-		boolean resume = this.resume && file.exists() && "bytes".equals(c.getHeaderField("Accept-Ranges"));
+		// The file is appended to only when the server sends part of the body (206); otherwise it
+		// is overwritten from the start.
+		boolean resume = this.resume && file.exists();
 
 		OutputStream out = null;
 		try {
-			out = new FileOutputStream(file, resume);
+			out = new FileOutputStream(file, resume && c.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
 		} catch (Exception e1) {
 			throw new ConsumeInputStreamError();
 		}

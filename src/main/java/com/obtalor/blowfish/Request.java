@@ -342,8 +342,13 @@ public abstract class Request<T> {
                             latch.countDown();
                         }
                     } else {
-                        onFinishListener.onResponse(response, exhausted);
-                        latch.countDown();
+                        // Released even when the listener throws, so the caller is not left
+                        // waiting.
+                        try {
+                            onFinishListener.onResponse(response, exhausted);
+                        } finally {
+                            latch.countDown();
+                        }
                     }
                 }
             });

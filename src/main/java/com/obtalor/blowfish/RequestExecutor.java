@@ -116,9 +116,11 @@ public class RequestExecutor {
                                     currentQueue.stop();
                                     currentQueue.notifyStart();
                                 }
+                            } finally {
+                                // also after an unchecked exception, so the queue goes on
+                                currentQueue.removeRequest(nextRequest);
+                                latch.countDown();
                             }
-                            currentQueue.removeRequest(nextRequest);
-                            latch.countDown();
                         }
                     }).start();
                     Log.d(TAG, "waiting for previous request to finish");
@@ -484,6 +486,7 @@ public class RequestExecutor {
 
         switch (status) {
             case 200:
+            case 206:
                 break;
             case 401:
                 throw new UnauthorizedError();
@@ -512,6 +515,7 @@ public class RequestExecutor {
             return b.toString();
         } finally {
             b.flush();
+            in.close();
         }
 
     }

@@ -8,9 +8,9 @@ public class RequestFacade {
 	protected static RequestExecutor instance;
 
 	/**
-	 * The executor is created on first use.
+	 * The executor is created on first use, once however many threads ask.
 	 */
-	protected static RequestExecutor getInstance() {
+	protected static synchronized RequestExecutor getInstance() {
 		if (instance == null) {
 			instance = RequestExecutor.create();
 		}

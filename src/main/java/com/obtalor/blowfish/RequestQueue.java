@@ -34,9 +34,10 @@ public class RequestQueue {
     }
 
     /**
-     * Sets the flag, then stops each pending request so file downloads end early.
+     * Sets the flag, then stops each pending request so file downloads end early. Synchronized
+     * like the worker's changes to the list.
      */
-    public void stop() {
+    public synchronized void stop() {
         stopped.set(true);
         for (Request<?> request : requests) {
             request.stop();

@@ -223,4 +223,47 @@ public class RequestExecutorTest {
         assertTrue(results.isEmpty());
         assertFalse(finished[0]);
     }
+
+    @Test
+    public void aQueueGoesOnAfterAParseOrASynchronousListenerThrows() throws Exception {
+        RequestQueue queue = RequestFacade.newQueue();
+        queue.addRequest(new VersionsRequest(576) {
+            @Override
+            public Object parseResponse(byte[] data, boolean cached) {
+                throw new IllegalStateException("unreadable");
+            }
+        });
+        VersionsRequest throwing = new VersionsRequest(576);
+        throwing.setListenerSync(true);
+        throwing.setOnFinishListener(new ResponseListener() {
+            @Override
+            public void onResponse(Object response, boolean cached) {
+                throw new IllegalStateException("listener");
+            }
+        });
+        queue.addRequest(throwing);
+        final boolean[] finished = {false};
+        queue.setListener(new QueueListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        RequestFacade.startQueue(queue);
+        try {
+            TestBackend.await(() -> finished[0]);
+        } catch (IllegalStateException e) {
+            // the listener's exception reaches the main thread
+            assertEquals("listener", e.getMessage());
+        }
+        TestBackend.await(() -> finished[0]);
+    }
 }
