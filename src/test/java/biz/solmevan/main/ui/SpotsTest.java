@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -33,17 +34,26 @@ import com.estimote.sdk.connection.internal.PacketType;
 import com.estimote.sdk.eddystone.Eddystone;
 import com.estimote.sdk.eddystone.internal.EddystoneMerger;
 import com.estimote.sdk.eddystone.internal.EddystoneParser;
+import com.estimote.sdk.cloud.api.TypeAdapters;
+import com.estimote.sdk.service.BeaconService;
+import com.estimote.sdk.service.internal.CycleBluetoothScanner;
+import com.estimote.sdk.service.internal.ScanDriver;
+import com.estimote.sdk.service.internal.ScanPeriodData;
 import com.estimote.sdk.service.internal.ScanService;
+import com.estimote.sdk.service.internal.TaskQueue;
 import com.estimote.sdk.service.internal.filtering.KalmanSignalFilter;
 import com.estimote.sdk.telemetry.EstimoteTelemetry;
 import com.estimote.sdk.telemetry.internal.TelemetryParser;
+import com.google.gson.JsonPrimitive;
 import com.solmevan.unionevalnurevalchero.R;
 
 import it.app3.android.ui.LocationTracker;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,25 +221,75 @@ public class SpotsTest {
         assertEquals(3000, merged.get(1).telemetry.batteryVoltage);
     }
 
-    @Test
-    public void estimoteTelemetryCompletesWithItsThreeFrames() {
+    /**
+     * The three frames of one Estimote telemetry event, the environment one with the given
+     * temperature byte and temperature-and-voltage byte.
+     */
+    private static EstimoteTelemetry telemetryEvent(TelemetryParser parser, String temperature, String temperatureAndVoltage) {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:04");
         String id = "0102030405060708090a0b0c0d0e0f10";
-        TelemetryParser parser = new TelemetryParser();
         assertNull(parser.parse(device, telemetry("00" + id), -60, 0));
         // motion: acceleration, two durations (5 s, 2 min), moving
         assertNull(parser.parse(device, telemetry("02" + id.substring(0, 16) + "00" + "7f0000" + "05" + "42" + "01"), -60, 0));
         // environment: magnetometer, light, uptime, temperature, voltage
         EstimoteTelemetry done = parser.parse(device, telemetry("02" + id.substring(0, 16) + "01" + "400000" + "11"
-                + "0510" + "64" + "c0" + "0b" + "00"), -60, 0);
+                + "0510" + temperature + temperatureAndVoltage + "0b" + "00"), -60, 0);
         assertNotNull(done);
         assertEquals(id, done.deviceId.asString());
+        return done;
+    }
+
+    @Test
+    public void estimoteTelemetryCompletesWithItsThreeFrames() {
+        TelemetryParser parser = new TelemetryParser();
+        EstimoteTelemetry done = telemetryEvent(parser, "64", "c0");
         assertEquals(2.0, done.acceleration.x, 1e-9);
         assertTrue(done.moving);
         assertEquals(5, done.previousMotionStateDuration.value);
         assertEquals(java.util.concurrent.TimeUnit.MINUTES, done.currentMotionStateDuration.unit);
         assertEquals(0.5, done.magnetometer.x, 1e-9);
         assertEquals(25.0, done.temperature, 1e-9);
+        // from 32 degrees the temperature byte has its top bit set; below zero the 12 bits are negative
+        assertEquals(32.0, telemetryEvent(parser, "80", "c0").temperature, 1e-9);
+        assertEquals(-5.0, telemetryEvent(parser, "ec", "c3").temperature, 1e-9);
+    }
+
+    @Test
+    public void aNewScanPeriodAppliesToTheRunningScan() {
+        final int[] cycles = {0};
+        CycleBluetoothScanner scanner = new CycleBluetoothScanner(app, new TaskQueue(new Handler(Looper.getMainLooper())),
+                new ScanPeriodData(1000, 0), new ScanDriver() {
+                    @Override public boolean start() { return true; }
+                    @Override public void stop() { }
+                    @Override public void reset() { }
+                }, () -> cycles[0]++);
+        BeaconService.strategy = scanner;
+        try {
+            scanner.startScan();
+            // only the scan period changes
+            scanner.setScanPeriods(new ScanPeriodData(5000, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertEquals(0, cycles[0]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+            assertEquals(1, cycles[0]);
+        } finally {
+            scanner.stopScan();
+            BeaconService.strategy = null;
+        }
+    }
+
+    @Test
+    public void cloudDatesAreReadAndWrittenInUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Rome"));
+        try {
+            TypeAdapters.DateAdapter adapter = new TypeAdapters.DateAdapter();
+            Date date = adapter.deserialize(new JsonPrimitive("2016-09-01T10:00:00.000Z"), Date.class, null);
+            assertEquals(java.time.Instant.parse("2016-09-01T10:00:00Z").toEpochMilli(), date.getTime());
+            assertEquals("2016-09-01T10:00:00.000Z", adapter.serialize(date, Date.class, null).getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     private static ScanRecord telemetry(String serviceData) {

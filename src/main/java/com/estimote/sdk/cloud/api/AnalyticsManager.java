@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * are recorded only for beacons in the owned set fetched from the cloud.
  */
 public class AnalyticsManager {
-  private static AnalyticsManager instance;
+  private static volatile AnalyticsManager instance;
 
   private static final long FLUSH_INTERVAL_MILLIS =
       TimeUnit.SECONDS.toMillis(20);
@@ -56,7 +56,9 @@ public class AnalyticsManager {
   public static AnalyticsManager getInstance(Context context) {
     if (instance == null) {
       synchronized (AnalyticsManager.class) {
-        instance = new AnalyticsManager(context.getApplicationContext());
+        if (instance == null) {
+          instance = new AnalyticsManager(context.getApplicationContext());
+        }
       }
     }
     return instance;

@@ -48,7 +48,7 @@ public class CloudClient {
 
     private final Context context;
 
-    private static CloudClient instance;
+    private static volatile CloudClient instance;
 
     public static CloudClient getInstance() {
         // Checked before the lock, so the constructor never receives a null context. Calling this
@@ -56,7 +56,9 @@ public class CloudClient {
         Preconditions.checkNotNull(SdkConfig.getApplicationContext(), "You need to initialize SDK first. EstimoteSDK.initialize(applicationContext, appId, appToken)");
         if (instance == null) {
             synchronized (CloudClient.class) {
+                if (instance == null) {
                     instance = new CloudClient(SdkConfig.getApplicationContext(), "https://api.vendor.example");
+                }
             }
         }
         return instance;
@@ -121,7 +123,7 @@ public class CloudClient {
      */
     public void sendAnalyticsEvents(List<AnalyticsEvent> analocticsEvents, final Callback<Void> callback) {
         Gson gson = createGson();
-        api.postDeviceSettings(gson.toJsonTree(analocticsEvents), createCallback(callback));
+        api.postAnalytics(gson.toJsonTree(analocticsEvents), createCallback(callback));
     }
 
     private RestAdapter createRestAdapter(String baseUri, Gson gson, String userAgent, SharedPreferences prefs) {

@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -77,16 +78,22 @@ public class TypeAdapters {
 
   public static class DateAdapter implements JsonDeserializer, JsonSerializer<Date> {
     /**
-     * The 'Z' is a literal, so no zone is read from the string. Parsing and formatting both use
-     * the device's default time zone.
+     * The 'Z' is a literal, so no zone is read from the string: parsing and formatting both use
+     * UTC, which the trailing 'Z' names. The format is shared, so each use holds its lock.
      */
     private static final DateFormat DATE_FORMAT =
         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
 
+    static {
+      DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
+
     @Override
     public Date deserialize(JsonElement json, Type type, JsonDeserializationContext jdc) {
       try {
-        return DATE_FORMAT.parse(json.getAsString());
+        synchronized (DATE_FORMAT) {
+          return DATE_FORMAT.parse(json.getAsString());
+        }
       } catch (ParseException e) {
         // Wrapping lets Gson report a malformed date as a JsonParseException.
         throw new JsonParseException(e);
@@ -95,7 +102,9 @@ public class TypeAdapters {
 
     @Override
     public JsonElement serialize(Date src, Type type, JsonSerializationContext jdc) {
-      return new JsonPrimitive(DATE_FORMAT.format(src));
+      synchronized (DATE_FORMAT) {
+        return new JsonPrimitive(DATE_FORMAT.format(src));
+      }
     }
   }
 

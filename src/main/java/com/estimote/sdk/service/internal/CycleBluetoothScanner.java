@@ -30,7 +30,7 @@ public class CycleBluetoothScanner implements ScanStrategy {
 
   @Override
   public void setScanPeriods(ScanPeriodData scanPeriods) {
-    if (this.scanPeriods.scanPeriod != scanPeriods.scanPeriod && this.scanPeriods.waitPeriod != scanPeriods.waitPeriod) {
+    if (this.scanPeriods.scanPeriod != scanPeriods.scanPeriod || this.scanPeriods.waitPeriod != scanPeriods.waitPeriod) {
       BeaconService.ScanAlarmBroadcastReceiver.cancelAlarm(context);
 
       // Only the alarm of the phase in progress is rescheduled, with the new length of that phase.

@@ -12,7 +12,7 @@ import com.estimote.sdk.telemetry.EstimoteTelemetry;
 import com.estimote.sdk.telemetry.Vector;
 
 import java.nio.ByteBuffer;
-import java.sql.Date;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -180,8 +180,12 @@ public class TelemetryParser {
     byte temperatureBits = buffer.get();
     byte temperatureAndVoltageBits = buffer.get();
     // 12-bit value: 2 low bits from the uptime field, 8 bits from the next byte, 2 high bits from the one after
-    int temperatureRaw = (((temperatureAndVoltageBits & 0x03) << 10) | (temperatureBits << 2) | ((durationField & 0xC000) >>> 14));
-    // Sixteenths, e.g. raw 400 -> 25.0.
+    int temperatureRaw = (((temperatureAndVoltageBits & 0x03) << 10) | ((temperatureBits & 0xFF) << 2) | ((durationField & 0xC000) >>> 14));
+    // two's complement: from 0x800 on the value is below zero
+    if (temperatureRaw >= 0x800) {
+      temperatureRaw -= 0x1000;
+    }
+    // Sixteenths, e.g. raw 400 -> 25.0 and raw 0xFB0 -> -5.0.
     telemetry.temperature = temperatureRaw / 16.0d;
 
     // Next byte shifted by 6 plus the top 2 bits, divided by 1000, e.g. a combined 3000 -> 3.0.
