@@ -70,13 +70,13 @@ public class EagleEyeFilter {
     	// Bounds and limits need an origin; without one they stay unset until setOrigin calls back
     	// here.
     	if(this.origin != null) {
-	    	computeBounds(origin, rangeMt);
-	        this.computeEyeBox(origin, rangeMt);
+	    	computeBounds(origin, this.range);
+	        this.computeEyeBox(origin, this.range);
 	        // Worked number: with the default 1.1 rad and a 1000 m range, tan(0.55) * 1000 is
 	        // about 613 m. The field-of-view setters do not recompute these limits, so call
 	        // setRange again after changing them.
-	        this.lateralLimit = Math.abs(Math.tan(verticalFov/2) * rangeMt);
-	        this.verticalLimit = Math.abs(Math.tan(horizontalFov/2) * rangeMt);
+	        this.lateralLimit = Math.abs(Math.tan(verticalFov/2) * this.range);
+	        this.verticalLimit = Math.abs(Math.tan(horizontalFov/2) * this.range);
     	}
     }
     
@@ -211,7 +211,8 @@ public class EagleEyeFilter {
 
     protected void computeEyeBox(EagleEyePoint refPoint, double rangeMt) {
         double lng = refPoint.getLatitude() + ((rangeMt/(6378000)) * 57.29);
-        bottomRight = new LatLng2(lng, -lng);
+        // the lower longitude bound: as far west of the origin as topLeft is east of it
+        bottomRight = new LatLng2(lng, refPoint.getLongitude() - 57.29 * rangeMt / (Math.cos(Math.toRadians(refPoint.getLatitude())) * 6378000));
         // eye box relative to the origin
         eyeBox = GeoUtils.applyOffset(origin, bottomRight);
         // The 0.001 margin enlarges the box slightly, so points right at its edge still pass the

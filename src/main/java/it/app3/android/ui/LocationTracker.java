@@ -93,11 +93,11 @@ public class LocationTracker {
   }
 
   /**
-   * Returns false only when neither provider is enabled. If the manager already exists and a
-   * provider is on, it returns true without requesting updates again.
+   * Returns false only when neither provider is enabled. If updates are already requested and a
+   * provider is on, it returns true without requesting them again.
    */
   public boolean start(Context context) {
-    if (isAnyProviderEnabled()) {
+    if ((gpsEnabled || networkEnabled) && isAnyProviderEnabled()) {
       // Has providers enabled
       return true;
     }
@@ -154,6 +154,9 @@ public class LocationTracker {
       try {
         locationManager.removeUpdates(gpsListener);
         locationManager.removeUpdates(networkListener);
+        // nothing is requested any more: the next start asks again
+        gpsEnabled = false;
+        networkEnabled = false;
       } catch (Exception e) {
         e.printStackTrace();
       }

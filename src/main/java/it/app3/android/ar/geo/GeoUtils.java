@@ -37,14 +37,14 @@ public class GeoUtils {
             else
                 latitude = -1.0 * point.latitude - eyepoint.getLatitude();
         } else
-            latitude = point.latitude + eyepoint.getLatitude();
+            latitude = point.latitude - eyepoint.getLatitude();
         if (eyepoint.getLongitude() > 0.0) {
             if (point.longitude > 0.0)
                 longitude = point.longitude - eyepoint.getLongitude();
             else
                 longitude = -1.0 * point.longitude - eyepoint.getLongitude();
         } else
-            longitude = point.longitude + eyepoint.getLongitude();
+            longitude = point.longitude - eyepoint.getLongitude();
         return new LatLng2(latitude, longitude);
     }
 

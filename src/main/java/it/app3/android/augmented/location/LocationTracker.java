@@ -186,9 +186,12 @@ public class LocationTracker {
 		boolean isMoreAccurate = accuracyDelta < 0;
 		boolean isLessAccurate = accuracyDelta > 0;
 		boolean isSignificantlyLessAccurate = accuracyDelta > 200;
+		// A somewhat less accurate fix is taken only from the provider of the current one.
+		boolean isFromSameProvider = location.getProvider() == null ? currentBestLocation.getProvider() == null
+				: location.getProvider().equals(currentBestLocation.getProvider());
 
 		// Determine location quality using a combination of timeliness and accuracy
-		return isMoreAccurate || (isNewer && !isLessAccurate) || (isNewer && !isSignificantlyLessAccurate);
+		return isMoreAccurate || (isNewer && !isLessAccurate) || (isNewer && !isSignificantlyLessAccurate && isFromSameProvider);
 	}
 
 	public void setCallback(LocationCallback callback) {

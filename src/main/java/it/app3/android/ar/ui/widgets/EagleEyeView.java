@@ -85,10 +85,12 @@ public class EagleEyeView extends View {
 		synchronized (screenItems) {
 			// Runs backwards so items.remove(i) does not shift unvisited indices.
 			for (int i = items.size() - 1; i >= 0; i--) {
-				if (screenItems.contains(items.get(i))) {
-					aux.add(new BalloonRenderer.ScreenItem(items.get(i), screenItems.get(
-							screenItems.indexOf(items.get(i))).corners));
-					items.remove(i);
+				for (BalloonRenderer.ScreenItem item : screenItems) {
+					if (item.poi.equals(items.get(i))) {
+						aux.add(new BalloonRenderer.ScreenItem(items.get(i), item.corners));
+						items.remove(i);
+						break;
+					}
 				}
 			}
 
@@ -173,7 +175,7 @@ public class EagleEyeView extends View {
 
 				int x, y;
 				// Otherwise the axes are mirrored. For example, width 480, height 800 and a
-				// longitude offset of 0 give 400 px, then x = 480 - 400 = 80.
+				// longitude offset of 0 give 240 px, then x = 480 - 240 = 240, the centre.
 				if (heightDriven) {
 					x = ((int) (horizontalDensity * p.getEyePrjAltitudeMt()))
 							+ getWidth() / 2;
@@ -181,12 +183,12 @@ public class EagleEyeView extends View {
 							+ getHeight() / 2;
 				} else {
 					y = ((int) (horizontalDensity * p.getEyePrjLongitudeMt()))
-							+ getHeight() / 2;
+							+ getWidth() / 2;
 					x = getWidth() - y;
 
 					y = ((int) (verticalDensity * p.getEyePrjAltitudeMt()))
-							+ getWidth() / 2;
-					y = getWidth() - y;
+							+ getHeight() / 2;
+					y = getHeight() - y;
 				}
 
 				// The renderer's result replaces the item at the same index, so its corners
