@@ -60,6 +60,8 @@ public class POIAdapter extends ArrayAdapter<JecoPoint> {
         holder.name.setText(point.getTitle());
         if (point.getLevel() != null) {
             holder.layer.setText(point.getLevel().getName());
+        } else {
+            holder.layer.setText("");
         }
         // This may be null when no fix is known yet. The distance string then stays empty.
         Location location = LocationProvider.getLastLocation();

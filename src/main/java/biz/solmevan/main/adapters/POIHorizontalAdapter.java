@@ -50,9 +50,11 @@ public class POIHorizontalAdapter extends ArrayAdapter<JecoPoint> {
         File file = JecoApplication.getGuideManager(getContext()).getPointImage(576, ExtraNavigation.getLanguage(getContext()), point);
         picasso.load(file).placeholder(R.drawable.default_image).error(R.drawable.default_image).into(holder.image);
         holder.name.setText(point.getTitle());
-        // The level name is set only when the point has a level.
+        // The level name is shown only when the point has a level.
         if (point.getLevel() != null) {
             holder.layer.setText(point.getLevel().getName());
+        } else {
+            holder.layer.setText("");
         }
         return convertView;
     }

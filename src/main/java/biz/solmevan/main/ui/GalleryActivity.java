@@ -44,8 +44,10 @@ public class GalleryActivity extends BaseActivity
 
         applyStatusBarMargin(closeButton);
 
-        if (!getIntent().getExtras().containsKey("EXTRA_IMAGES_EXTRA"))
+        if (!getIntent().hasExtra("EXTRA_IMAGES_EXTRA")) {
             finish();
+            return;
+        }
 
         // The extra must be a serializable List of Extra; the cast is unchecked.
         images = (List<Extra>) getIntent().getSerializableExtra("EXTRA_IMAGES_EXTRA");

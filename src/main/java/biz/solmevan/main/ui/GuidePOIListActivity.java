@@ -59,7 +59,7 @@ public class GuidePOIListActivity extends BaseActivity {
 
         // Without "EXTRA_LEVEL" the adapter stays null and nothing is listed; onResume checks for
         // that.
-        if (getIntent().getExtras().containsKey("EXTRA_LEVEL")) {
+        if (getIntent().hasExtra("EXTRA_LEVEL")) {
 
             level = (LevelParent) getIntent().getExtras().getSerializable("EXTRA_LEVEL");
 
@@ -99,6 +99,11 @@ public class GuidePOIListActivity extends BaseActivity {
     }
 
     private void reloadPois() {
+
+        // without a level there is nothing to list
+        if (adapter == null) {
+            return;
+        }
 
         // Clearing first keeps results from adding up across reloads.
         adapter.clear();

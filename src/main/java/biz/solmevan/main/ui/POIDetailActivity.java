@@ -200,8 +200,8 @@ public class POIDetailActivity extends BaseActivity {
 
     private void loadEvents() {
         List<Event> events = ImageUrls.getEvents(poi.getId());
-        // Sorts by start, earliest first. A pair where either start is null compares as equal;
-        // Collections.sort is stable, so such pairs keep their list order.
+        // Sorts by start, earliest first, and events without a start after them; Collections.sort
+        // is stable, so those keep their list order.
         Collections.sort(events, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
@@ -211,7 +211,7 @@ public class POIDetailActivity extends BaseActivity {
             public int compareEvents(Event o1, Event o2) {
                 return o1.getStart() != null && o2.getStart() != null
                         ? o1.getStart().compareTo(o2.getStart())
-                        : 0;
+                        : Boolean.compare(o1.getStart() == null, o2.getStart() == null);
             }
         });
         // The whole section is hidden when the list is empty.

@@ -50,7 +50,7 @@ public class SpotPOIListActivity extends BaseActivity {
 
         setupToolbar();
         // Without EXTRA_LEVEL the adapter stays null and the list stays empty.
-        if (getIntent().getExtras().containsKey("EXTRA_LEVEL")) {
+        if (getIntent().hasExtra("EXTRA_LEVEL")) {
             level = (LevelParent) getIntent().getExtras().getSerializable("EXTRA_LEVEL");
             poiAdapter = new POIAdapter(this);
             listView.setAdapter(poiAdapter);
@@ -87,6 +87,10 @@ public class SpotPOIListActivity extends BaseActivity {
      * ignoring case. An empty query keeps every point of the level.
      */
     private void filterPois() {
+        // without a level there is nothing to list
+        if (poiAdapter == null) {
+            return;
+        }
         poiAdapter.clear();
         Guide guide = JecoApplication.loadDefaultGuide(this);
         List<JecoPoint> pois = guide.getSpotPoints();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import biz.solmevan.main.JecoApplication;
 import biz.solmevan.main.TestBackend;
 import biz.solmevan.main.TestDevice;
 import biz.solmevan.main.models.Event;
@@ -27,8 +28,13 @@ import biz.solmevan.main.util.ImageUrls;
 
 import com.solmevan.unionevalnurevalchero.R;
 
+import it.app3.android.ut.store.AndroidStore;
+
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +103,40 @@ public class EventsScreensTest {
         tap(container.getChildAt(0));
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, ((Event) detail.getSerializableExtra("EXTRA_EVENT")).getId());
+    }
+
+    /**
+     * Adds an event of the guide to the stored ones; empty dates are none.
+     */
+    @SuppressWarnings("unchecked")
+    static void storeEvent(int id, int point, String type, String start, String end, String push) throws Exception {
+        Event event = new Event();
+        event.loadFromJson(new JSONObject().put("IDEvento", id).put("IDPacchetto", 576).put("IDPunto", point)
+                .put("Tipo", type).put("Lang", "EN").put("Titolo", "Item " + id).put("Latitudine", 45.07).put("Longitudine", 7.68)
+                .put("DataInizioEvento", start).put("DataFineEvento", end).put("DataPush", push));
+        Object stored = JecoApplication.getStore().get("events", AndroidStore.StoreType.Persistent);
+        List<Event> events = stored != null ? new ArrayList<>((List<Event>) stored) : new ArrayList<Event>();
+        events.add(event);
+        JecoApplication.getStore().put("events", events, AndroidStore.StoreType.Persistent);
+    }
+
+    @Test
+    public void pastEventsListTheLatestEndFirstAndUndatedOnesLast() throws Exception {
+        EventsNewsActivity activity = openEventsAndNews();
+        // besides the Spring Fair (ended 21 April 2016): one without an end, one ended in June 2016
+        storeEvent(901, 103, "EVENT", "", "", "2016-03-01 09:00:00");
+        storeEvent(902, 103, "EVENT", "2016-05-30 09:00:00", "2016-06-01 18:00:00", "2016-02-01 09:00:00");
+        activity.refreshAll();
+        tap(activity.findViewById(R.id.filter));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        LinearLayout container = (LinearLayout) activity.findViewById(R.id.container);
+        String[] titles = {"Item 902", "Spring Fair", "Item 901"};
+        assertEquals(titles.length, container.getChildCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) container.getChildAt(i).findViewById(R.id.event_title)).getText().toString());
+        }
     }
 
     @Test

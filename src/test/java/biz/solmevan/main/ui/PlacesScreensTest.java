@@ -25,6 +25,8 @@ import android.widget.TextView;
 import biz.solmevan.main.JecoApplication;
 import biz.solmevan.main.TestBackend;
 import biz.solmevan.main.TestDevice;
+import biz.solmevan.main.adapters.POIAdapter;
+import biz.solmevan.main.adapters.POIHorizontalAdapter;
 import biz.solmevan.main.models.JecoPoint;
 import biz.solmevan.main.models.LevelParent;
 import biz.solmevan.main.ui.fragments.GuideMapFragment;
@@ -116,6 +118,62 @@ public class PlacesScreensTest {
         assertEquals(3, ImageUrls.getEvents(101).size());
         // the spots that refer to the museum
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.spot_extra_layout)).getChildCount());
+    }
+
+    @Test
+    public void aPointsEventsListTheEarliestStartFirstAndUndatedOnesLast() throws Exception {
+        // a push item of the museum without a start, between the festival and the night in push order
+        EventsScreensTest.storeEvent(900, 101, "NEWS", "", "", "2026-05-25 09:00:00");
+        POIDetailActivity detail = Robolectric.buildActivity(POIDetailActivity.class,
+                new Intent(app, POIDetailActivity.class).putExtra("EXTRA_POI", point(101))).setup().get();
+        LinearLayout events = (LinearLayout) detail.findViewById(R.id.events_container);
+        TestBackend.await(() -> events.getChildCount() > 0);
+        String[] titles = {"Museum reopens", "Summer Festival", "Night at the Museum"};
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) events.getChildAt(i).findViewById(R.id.event_title)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aRecycledRowOfAPointWithoutALevelShowsNoLevel() {
+        GuideDetailActivity guide = Robolectric.buildActivity(GuideDetailActivity.class).setup().get();
+        JecoPoint noLevel = point(103);
+        noLevel.setLevel(null);
+        ListView parent = new ListView(guide);
+        POIAdapter rows = new POIAdapter(guide);
+        rows.add(point(101));
+        rows.add(noLevel);
+        View row = rows.getView(0, null, parent);
+        assertEquals("", ((TextView) rows.getView(1, row, parent).findViewById(R.id.poi_layer)).getText().toString());
+        POIHorizontalAdapter cells = new POIHorizontalAdapter(guide);
+        cells.add(point(101));
+        cells.add(noLevel);
+        View cell = cells.getView(0, null, parent);
+        assertEquals("", ((TextView) cells.getView(1, cell, parent).findViewById(R.id.poi_layer)).getText().toString());
+    }
+
+    @Test
+    public void screensOpenedWithoutTheirExtraStayEmptyOrClose() {
+        GuidePOIListActivity points = Robolectric.buildActivity(GuidePOIListActivity.class,
+                new Intent(app, GuidePOIListActivity.class).putExtra("OTHER", 1)).setup().get();
+        ((EditText) points.findViewById(R.id.search_edittext)).setText("museum");
+        assertEquals(null, ((ListView) points.findViewById(R.id.poi_listview)).getAdapter());
+        SpotPOIListActivity spots = Robolectric.buildActivity(SpotPOIListActivity.class,
+                new Intent(app, SpotPOIListActivity.class).putExtra("OTHER", 1)).setup().get();
+        ((EditText) spots.findViewById(R.id.search_edittext)).setText("room");
+        assertEquals(null, ((ListView) spots.findViewById(R.id.poi_listview)).getAdapter());
+        assertTrue(Robolectric.buildActivity(GalleryActivity.class,
+                new Intent(app, GalleryActivity.class).putExtra("OTHER", 1)).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theLocateButtonWaitsForTheMap() throws Exception {
+        GuideDetailActivity guide = Robolectric.buildActivity(GuideDetailActivity.class).setup().get();
+        GuideMapFragment fragment = new GuideMapFragment();
+        guide.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // tapped before the map is ready
+        fragment.getView().findViewById(R.id.locate_imageview).performClick();
+        TestBackend.await(() -> map(fragment) != null && titles(map(fragment)).size() == 5);
     }
 
     @SuppressWarnings("unchecked")

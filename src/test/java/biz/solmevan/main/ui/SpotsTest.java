@@ -67,7 +67,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpotsTest {
 
-    private static final String UUID_HEX = "b9407f30f5f8466eaff925556b57fe6d";
+    // the venue's beacons, which the app ranges
+    private static final String UUID_HEX = "c6ef51a190934cdcaff92ef31d009a27";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before

@@ -135,9 +135,8 @@ public class EventsFragment extends Fragment {
     Collections.sort(singleEvents, new Comparator() {
       @Override public int compare(Object event1, Object event2) { return compareEvents((Event)event1, (Event)event2); }
       public int compareEvents(Event event1, Event event2) {
-        // An event without an end date compares equal to any other, so the sort leaves it where it
-        // already is.
-        if (event1.getEnd() == null || event2.getEnd() == null) return 0;
+        // Events without an end date come after the others, in the order they already had.
+        if (event1.getEnd() == null || event2.getEnd() == null) return Boolean.compare(event1.getEnd() == null, event2.getEnd() == null);
         return event2.getEnd().compareTo(event1.getEnd());
       }
     });

@@ -125,7 +125,10 @@ public class GuideMapFragment extends Fragment implements GoogleMap.OnCameraChan
 	}
 
 	@OnClick(R.id.locate_imageview) void locateMe(View v) {
-		fitCameraToMarkers(true);
+		// before the map is ready there is nothing to frame
+		if (markerPoints != null) {
+			fitCameraToMarkers(true);
+		}
 	}
 
 	/**
@@ -164,11 +167,13 @@ public class GuideMapFragment extends Fragment implements GoogleMap.OnCameraChan
 	 */
 	private void loadMarkers() {
 		if (getActivity() instanceof GuideDetailActivity) {
+			// kept for the worker, which may run on after the fragment has left its activity
+			final GuideDetailActivity activity = (GuideDetailActivity) getActivity();
 			new Thread(new Runnable() {
 				@Override public void run() {
-					ImageLoader imageLoader = new ImageLoader(getActivity());
-					for(final JecoPoint point : ((GuideDetailActivity)getActivity()).getGuide().getPoints())
-						if(((GuideDetailActivity) getActivity()).isLevelEnabled(point.getIdLevel())) {
+					ImageLoader imageLoader = new ImageLoader(activity);
+					for(final JecoPoint point : activity.getGuide().getPoints())
+						if(activity.isLevelEnabled(point.getIdLevel())) {
 							final ValueHolder<Bitmap> holder = new ValueHolder<>();
 							// Icon order: the point's own marker image, then its level's, then the
 							// bundled ic_marker if neither loads.
@@ -179,12 +184,12 @@ public class GuideMapFragment extends Fragment implements GoogleMap.OnCameraChan
 							}
 
 							if (holder.getValue() == null)
-								holder.setValue(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_marker));
+								holder.setValue(BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_marker));
 	
 							// GoogleMap must be touched on the UI thread, so each marker is added
 							// there. The marker is registered in markerPoints under its Marker
 							// key.
-							UiRunner.runOnUi(getActivity(), new Runnable() {
+							UiRunner.runOnUi(activity, new Runnable() {
 								@Override
 								public void run() {
 									Marker m = map.addMarker(new MarkerOptions()
@@ -198,7 +203,7 @@ public class GuideMapFragment extends Fragment implements GoogleMap.OnCameraChan
 							});
 						}
 
-					UiRunner.runOnUi(getActivity(), new Runnable() {
+					UiRunner.runOnUi(activity, new Runnable() {
 						@Override public void run() {
 							// Hides the horizontal list when the map holds no points.
 							listView.setVisibility(markerPoints.size() > 0 ? View.VISIBLE : View.GONE);

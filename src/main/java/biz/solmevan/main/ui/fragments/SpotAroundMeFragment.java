@@ -230,7 +230,7 @@ public class SpotAroundMeFragment extends Fragment {
     private void startScanning() {
         Region region = new Region("jctr-region",
                 UUID.fromString("c6ef51a1-9093-4cdc-aff9-2ef31d009a27"), null, null);
-        beaconManager.startRanging(null, listener);
+        beaconManager.startRanging(region, listener);
     }
 
     private void requestBluetoothEnable() {

@@ -82,8 +82,8 @@ public class ContactsView extends LinearLayout {
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // Google Maps navigation URI asking for transit directions, using the
-                        // address text as displayed.
-                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + address.getText() + "&mode=transit");
+                        // address text as displayed, encoded so that its own "&" or "#" stay in it.
+                        Uri gmmIntentUri = Uri.parse("google.navigation:q=" + Uri.encode(address.getText().toString()) + "&mode=transit");
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         // Setting the package sends the intent only to the Google Maps app.
                         mapIntent.setPackage("com.google.android.apps.maps");

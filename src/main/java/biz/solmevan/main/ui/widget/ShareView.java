@@ -43,7 +43,7 @@ public class ShareView extends TextView{
     /**
      * True while the background task is writing the image file.
      */
-    private boolean saving;
+    private volatile boolean saving;
 
     private ProgressDialog progressDialog;
 
@@ -205,14 +205,20 @@ public class ShareView extends TextView{
     }
 
     /**
-     * Called from the background task. A showing dialog means a tap came while saving, so the
-     * share starts now.
+     * Called from the background task; runs on the UI thread, where taps read the flag, so a tap
+     * comes either before it (and its dialog is closed here) or after it. A showing dialog means a
+     * tap came while saving, so the share starts now.
      */
     private void onSaveFinished() {
-        saving = false;
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-            startShare();
-        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                saving = false;
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    startShare();
+                }
+            }
+        });
     }
 }
