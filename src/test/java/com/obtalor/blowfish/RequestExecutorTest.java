@@ -170,6 +170,26 @@ public class RequestExecutorTest {
         assertArrayEquals(archive, Files.readAllBytes(file.toPath()));
     }
 
+    /**
+     * A queue listener that marks the queue's finish.
+     */
+    private static QueueListener finishing(final boolean[] finished) {
+        return new QueueListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+                finished[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        };
+    }
+
     @Test
     public void aQueueStoppedDuringADownloadDropsThePartialFile() throws Exception {
         final boolean[] finished = {false};
@@ -202,20 +222,7 @@ public class RequestExecutorTest {
             }
         });
         queue.addRequest(request);
-        queue.setListener(new QueueListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-                finished[0] = true;
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
+        queue.setListener(finishing(finished));
         RequestFacade.startQueue(queue);
         TestBackend.await(() -> stopped[0]);
         TestBackend.settle(300);
@@ -243,20 +250,7 @@ public class RequestExecutorTest {
         });
         queue.addRequest(throwing);
         final boolean[] finished = {false};
-        queue.setListener(new QueueListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onFinish() {
-                finished[0] = true;
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
+        queue.setListener(finishing(finished));
         RequestFacade.startQueue(queue);
         try {
             TestBackend.await(() -> finished[0]);
