@@ -273,7 +273,7 @@ public class GuideManager {
             FileRequest request = new FileRequest("/" + Integer.toString(guide.getIdVersion()), zipFile, true,
                     JecoApplication.getDownloadConfig()) {
                 @Override
-                public void notifyResult(File data, boolean fromNetwork) {
+                public void notifyResult(File data, boolean fromCache) {
                 }
             };
             request.setListenerSync(true);
@@ -282,7 +282,7 @@ public class GuideManager {
             request.setResponseMaxBytesSize(Integer.MAX_VALUE);
             request.setOnFinishListener(new ResponseListener<File>() {
                 @Override
-                public void onResponse(final File data, boolean fromNetwork) {
+                public void onResponse(final File data, boolean fromCache) {
                     Logger.debug(TAG, "guide file downloaded successfully");
                     if (null != progressListener) {
                         int progress[] = {currentIndex, total};

@@ -65,9 +65,9 @@ public abstract class Request<T> {
     protected final List<BodyPart> mimeParameters = new ArrayList<BodyPart>();
 
     /**
-     * The headers.
+     * The query parameters, sent with a GET request.
      */
-    protected final Map<String, String> headers = new HashMap<String, String>();
+    protected final Map<String, String> parameters = new HashMap<String, String>();
 
     /**
      * This field defines if the response body should be read even if there was an error. Disabled by default.
@@ -174,16 +174,16 @@ public abstract class Request<T> {
     }
 
 
-    public Map<String, String> getHeaders() {
-        return headers;
+    public Map<String, String> getParameters() {
+        return parameters;
     }
 
 
     /**
-     * Stored in a map keyed by name, so a second value for the same header replaces the first.
+     * Stored in a map keyed by name, so a second value for the same parameter replaces the first.
      */
-    public void addHeader(String header, String value) {
-        this.headers.put(header, value);
+    public void addParameter(String name, String value) {
+        this.parameters.put(name, value);
     }
 
 
@@ -261,12 +261,12 @@ public abstract class Request<T> {
      * on the setListenerSync() value.
      *
      * @param response the result.
-     * @param exhausted indicates if the body is fully read
+     * @param fromCache indicates if the result came from the cache
      */
-    public synchronized void dispatch(final T response, final boolean exhausted) {
+    public synchronized void dispatch(final T response, final boolean fromCache) {
         // Both branches hold this request's monitor.
-        if (isListenerSync()) dispatchSync(response, exhausted);
-        else dispatchAsync(response, exhausted);
+        if (isListenerSync()) dispatchSync(response, fromCache);
+        else dispatchAsync(response, fromCache);
     }
 
 
@@ -292,9 +292,9 @@ public abstract class Request<T> {
      * Asynchronous branch for dispatching.
      *
      * @param response the result.
-     * @param exhausted the body exhausted flag
+     * @param fromCache the from-cache flag
      */
-    protected synchronized void dispatchAsync(final T response, final boolean exhausted) {
+    protected synchronized void dispatchAsync(final T response, final boolean fromCache) {
         if (onFinishListener != null) {
             handler.post(new Runnable() {
                 @Override
@@ -303,11 +303,11 @@ public abstract class Request<T> {
                     // instead of propagating on the handler's thread.
                     if (catchCrashOnListeners) {
                         try {
-                            onFinishListener.onResponse(response, exhausted);
+                            onFinishListener.onResponse(response, fromCache);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else onFinishListener.onResponse(response, exhausted);
+                    } else onFinishListener.onResponse(response, fromCache);
                 }
             });
         }
@@ -318,9 +318,9 @@ public abstract class Request<T> {
      * Synchronous branch for dispatching.
      *
      * @param response the result.
-     * @param exhausted the body exhausted flag
+     * @param fromCache the from-cache flag
      */
-    protected synchronized void dispatchSync(final T response, final boolean exhausted) {
+    protected synchronized void dispatchSync(final T response, final boolean fromCache) {
         if (onFinishListener != null) {
             // Blocks the calling thread until the listener has run on the handler's thread. Must
             // not be called from that thread, since the posted runnable could not run while this
@@ -333,7 +333,7 @@ public abstract class Request<T> {
                 public void run() {
                     if (catchCrashOnListeners) {
                         try {
-                            onFinishListener.onResponse(response, exhausted);
+                            onFinishListener.onResponse(response, fromCache);
                             latch.countDown();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -345,7 +345,7 @@ public abstract class Request<T> {
                         // Released even when the listener throws, so the caller is not left
                         // waiting.
                         try {
-                            onFinishListener.onResponse(response, exhausted);
+                            onFinishListener.onResponse(response, fromCache);
                         } finally {
                             latch.countDown();
                         }
@@ -392,7 +392,7 @@ public abstract class Request<T> {
      * @param responseBytes the response bytes.
      * @return the parsed response.
      */
-    public abstract T parseResponse(byte[] responseBytes, boolean hasResult);
+    public abstract T parseResponse(byte[] responseBytes, boolean fromCache);
 
 
     /**
@@ -400,13 +400,13 @@ public abstract class Request<T> {
      *
      * @param response the response.
      */
-    public abstract void notifyResult(T response, boolean bodyFullyRead);
+    public abstract void notifyResult(T response, boolean fromCache);
 
 
     /**
-     * Hook for subclasses; does nothing by default.
+     * Hook for subclasses, given the error body of a failed status; does nothing by default.
      */
-    public void onHeader(String name, int index) {
+    public void onErrorBody(String body, int statusCode) {
     }
 
 

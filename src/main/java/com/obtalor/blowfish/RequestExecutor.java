@@ -149,7 +149,7 @@ public class RequestExecutor {
             ParseErrorResponseError, UnauthorizedError {
 
         Log.d(TAG, "executing request: " + request.toString());
-        HttpURLConnection c = openConnection2(queue, request);
+        HttpURLConnection c = openConnection(queue, request);
 
         try {
             configureConnection(queue, request, c);
@@ -182,7 +182,7 @@ public class RequestExecutor {
             } catch (StatusCodeError e) {
                 if (request.isParseBodyOnError()) {
                     String errorBody = readResponse(c.getErrorStream());
-                    request.onHeader(errorBody, e.getStatusCode());
+                    request.onErrorBody(errorBody, e.getStatusCode());
                 }
                 throw e;
             } catch (RequestStoppedError stoppedError) {
@@ -283,9 +283,9 @@ public class RequestExecutor {
                 Credentials credentials = conf.getAuthenticator().getCredentials();
                 if (credentials != null && credentials.getUsername() != null && credentials.getPassword() != null) {
                     String basicAuth = credentials.getUsername() + ':' + credentials.getPassword();
-                    // Flag 0 is Base64.DEFAULT, which ends the output with a newline; trim removes
-                    // it. "user:pass" gives "dXNlcjpwYXNz".
-                    String authBase64 = Base64.encodeToString(basicAuth.getBytes("US-ASCII"), 0).trim();
+                    // Base64.DEFAULT ends the output with a newline; trim removes it. "user:pass"
+                    // gives "dXNlcjpwYXNz".
+                    String authBase64 = Base64.encodeToString(basicAuth.getBytes("US-ASCII"), Base64.DEFAULT).trim();
                     c.addRequestProperty("Authorization", "Basic " + authBase64);
                 }
             }
@@ -299,8 +299,8 @@ public class RequestExecutor {
      */
     protected String buildQueryString(Request<?> request) {
         String queryString = "";
-        if (!request.getHeaders().isEmpty()) {
-            queryString = "?" + UrlParams.encodeParams(request.getHeaders());
+        if (!request.getParameters().isEmpty()) {
+            queryString = "?" + UrlParams.encodeParams(request.getParameters());
         }
         return queryString;
     }
@@ -347,7 +347,7 @@ public class RequestExecutor {
             // Build host
             String host = null;
             if (conf.getHost() != null) {
-                host = conf.getHost().toString();
+                host = conf.getHost();
             } else {
                 host = defaultConf.getHost();
             }
@@ -420,7 +420,7 @@ public class RequestExecutor {
         return url.toString();
     }
 
-    protected final HttpURLConnection openConnection2(RequestQueue queue, Request<?> request)
+    protected final HttpURLConnection openConnection(RequestQueue queue, Request<?> request)
             throws CreateConnectionError {
         try {
             String uri = buildUrl(queue, request);
@@ -477,7 +477,8 @@ public class RequestExecutor {
     }
 
     /**
-     * Only 200 counts as success; every other code, other 2xx codes included, throws.
+     * Only 200 and 206 (partial content) count as success; every other code, other 2xx codes
+     * included, throws.
      */
     protected void checkStatusCode(int status) throws GenericStatusCodeError, InternalServerError,
             MethodNotAllowedError, NotFoundError, UnauthorizedError {
@@ -485,16 +486,16 @@ public class RequestExecutor {
         Log.d(TAG, "status code: " + status);
 
         switch (status) {
-            case 200:
-            case 206:
+            case HttpURLConnection.HTTP_OK:
+            case HttpURLConnection.HTTP_PARTIAL:
                 break;
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 throw new UnauthorizedError();
-            case 500:
+            case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 throw new InternalServerError();
-            case 405:
+            case HttpURLConnection.HTTP_BAD_METHOD:
                 throw new MethodNotAllowedError();
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 throw new NotFoundError();
             default:
                 throw new GenericStatusCodeError(status);

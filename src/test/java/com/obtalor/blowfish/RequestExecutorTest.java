@@ -111,7 +111,7 @@ public class RequestExecutorTest {
     public void statusErrorsReachTheErrorListener() throws Exception {
         run(new FileRequest("/99999", tmp.newFile(), false, JecoApplication.getDownloadConfig()) {
             @Override
-            public void notifyResult(File data, boolean fromNetwork) {
+            public void notifyResult(File data, boolean fromCache) {
             }
         });
         assertTrue(error.get() instanceof NotFoundError);
@@ -142,7 +142,7 @@ public class RequestExecutorTest {
         offline.setCache(new DefaultCache());
         EventsRequest request = new EventsRequest(576, "IT");
         request.setConfig(offline);
-        String url = "http://127.0.0.2:80/v4/backend/api/Evento?" + UrlParams.encodeParams(request.getHeaders());
+        String url = "http://127.0.0.2:80/v4/backend/api/Evento?" + UrlParams.encodeParams(request.getParameters());
         String body = "{\"Evento\":[]}";
         new DefaultCache().put(CacheKeys.fromUrl(url), new ResponseCacheEntry(body.getBytes(StandardCharsets.UTF_8), 0));
         assertNull(new DefaultCache().get(CacheKeys.fromUrl(url)));
@@ -162,7 +162,7 @@ public class RequestExecutorTest {
         NetworkConfig config = JecoApplication.getDownloadConfig();
         run(new FileRequest("/3950", file, true, config) {
             @Override
-            public void notifyResult(File data, boolean fromNetwork) {
+            public void notifyResult(File data, boolean fromCache) {
             }
         });
         assertEquals("Range", config.getHeaders().get(0).getName());
@@ -206,7 +206,7 @@ public class RequestExecutorTest {
             }
 
             @Override
-            public void notifyResult(File data, boolean fromNetwork) {
+            public void notifyResult(File data, boolean fromCache) {
             }
         };
         request.setOnFinishListener(new ResponseListener<File>() {

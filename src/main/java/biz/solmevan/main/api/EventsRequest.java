@@ -19,10 +19,10 @@ public class EventsRequest extends PagedRequest {
     protected static final String TAG = EventsRequest.class.getSimpleName();
 
     @Override
-    public void notifyResult(Object result, boolean fromNetwork) {
+    public void notifyResult(Object result, boolean fromCache) {
         // This unchecked cast holds only because parseItems always returns the list built by
         // parseEvents.
-        onEventsReceived((List<Event>) result, fromNetwork);
+        onEventsReceived((List<Event>) result, fromCache);
     }
 
     @Override
@@ -38,14 +38,14 @@ public class EventsRequest extends PagedRequest {
         buildRequest(packageId, language);
         // The IDPunto filter goes on after the common parameters, so only this constructor narrows
         // events to one point.
-        addHeader("IDPunto", Integer.toString(pointId));
+        addParameter("IDPunto", Integer.toString(pointId));
     }
 
     private void buildRequest(int packageId, String language) {
         setMethod(Request.Method.Get);
         setPath("/Evento");
-        addHeader("IDPacchetto", Integer.toString(packageId));
-        addHeader("Lang", language);
+        addParameter("IDPacchetto", Integer.toString(packageId));
+        addParameter("Lang", language);
     }
 
     public List<Event> parseEvents(JSONObject json) throws JSONException {
@@ -63,5 +63,5 @@ public class EventsRequest extends PagedRequest {
     /**
      * Does nothing by default; subclasses override it to receive the events.
      */
-    public void onEventsReceived(List<Event> events, boolean fromNetwork) { }
+    public void onEventsReceived(List<Event> events, boolean fromCache) { }
 }

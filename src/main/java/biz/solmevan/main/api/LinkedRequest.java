@@ -22,7 +22,7 @@ public abstract class LinkedRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    public T parseJson(JSONObject json, boolean fromNetwork) {
+    public T parseJson(JSONObject json, boolean fromCache) {
         try {
             // A "Links" object lacking "Next" throws JSONException, which is rethrown below
             // unchecked.

@@ -22,7 +22,7 @@ public abstract class PagedRequest<T> extends JsonRequest<T> {
     }
 
     @Override
-    public T parseJson(JSONObject json, boolean fromNetwork) {
+    public T parseJson(JSONObject json, boolean fromCache) {
         try {
             // If "Links" is present without "Next", getString throws, and that is rethrown below
             // like any parse error.

@@ -23,14 +23,14 @@ public class VersionsRequest extends LinkedRequest {
     }
 
     @Override
-    public void notifyResult(Object result, boolean fromNetwork) {
-        onVersionsReceived((List<Version>) result, fromNetwork);
+    public void notifyResult(Object result, boolean fromCache) {
+        onVersionsReceived((List<Version>) result, fromCache);
     }
 
     public VersionsRequest(int packageId) {
         setPath("/VersioneUpdate");
         setMethod(Request.Method.Get);
-        addHeader("IDPacchetto", Integer.toString(packageId));
+        addParameter("IDPacchetto", Integer.toString(packageId));
     }
 
     public List<Version> parseVersions(JSONObject json) throws JSONException {
@@ -49,5 +49,5 @@ public class VersionsRequest extends LinkedRequest {
     /**
      * Does nothing by default; override it to receive the parsed versions.
      */
-    public void onVersionsReceived(List<Version> versions, boolean fromNetwork) { }
+    public void onVersionsReceived(List<Version> versions, boolean fromCache) { }
 }

@@ -1,7 +1,7 @@
 package com.obtalor.blowfish.exception;
 
 /**
- * The server answered with a status other than 200.
+ * The server answered with a status other than 200 or 206.
  */
 public class StatusCodeError extends BlowFishError {
     private static final long serialVersionUID = 1L;
