@@ -36,9 +36,9 @@ public class EagleEyeFilter {
     
     protected EagleEyePoint origin;
 
-    protected double lateralLimit;
-    
     protected double verticalLimit;
+    
+    protected double lateralLimit;
     
     protected LatLng2 eyeBox;
     
@@ -75,8 +75,8 @@ public class EagleEyeFilter {
 	        // Worked number: with the default 1.1 rad and a 1000 m range, tan(0.55) * 1000 is
 	        // about 613 m. The field-of-view setters do not recompute these limits, so call
 	        // setRange again after changing them.
-	        this.lateralLimit = Math.abs(Math.tan(verticalFov/2) * this.range);
-	        this.verticalLimit = Math.abs(Math.tan(horizontalFov/2) * this.range);
+	        this.verticalLimit = Math.abs(Math.tan(verticalFov/2) * this.range);
+	        this.lateralLimit = Math.abs(Math.tan(horizontalFov/2) * this.range);
     	}
     }
     
@@ -181,8 +181,8 @@ public class EagleEyeFilter {
 			        	// and within half the horizontal field of view plus 0.1 rad.
 			        	if(p.getEyeLatitude() > 0 && 
 			        			p.getEyeLatitude()<eyeBox.latitude && 
-			        			Math.abs(p.getEyePrjAltitudeMt()) < lateralLimit &&
-			        			Math.abs(p.getEyePrjLongitudeMt()) < verticalLimit &&
+			        			Math.abs(p.getEyePrjAltitudeMt()) < verticalLimit &&
+			        			Math.abs(p.getEyePrjLongitudeMt()) < lateralLimit &&
 			        			Math.abs(p.getEyeAngle()) < horizontalFov/2+0.1) {
 			        		this.projectToScreen(p);
 			        		p.setVisible(true);
@@ -210,9 +210,9 @@ public class EagleEyeFilter {
     }
 
     protected void computeEyeBox(EagleEyePoint refPoint, double rangeMt) {
-        double lng = refPoint.getLatitude() + ((rangeMt/(6378000)) * 57.29);
+        double lat = refPoint.getLatitude() + ((rangeMt/(6378000)) * 57.29);
         // the lower longitude bound: as far west of the origin as topLeft is east of it
-        bottomRight = new LatLng2(lng, refPoint.getLongitude() - 57.29 * rangeMt / (Math.cos(Math.toRadians(refPoint.getLatitude())) * 6378000));
+        bottomRight = new LatLng2(lat, refPoint.getLongitude() - 57.29 * rangeMt / (Math.cos(Math.toRadians(refPoint.getLatitude())) * 6378000));
         // eye box relative to the origin
         eyeBox = GeoUtils.applyOffset(origin, bottomRight);
         // The 0.001 margin enlarges the box slightly, so points right at its edge still pass the
@@ -308,20 +308,15 @@ public class EagleEyeFilter {
     }
     
     /**
-     * Orders points by absolute forward offset, nearest first; it is a raw Comparator, so elements
-     * that are not EagleEyePoint throw ClassCastException.
+     * Orders points by absolute forward offset, nearest first.
      */
-    public class DistanceComparator implements Comparator {
+    public class DistanceComparator implements Comparator<EagleEyePoint> {
 
         @Override
-        public int compare(Object a, Object b) {
-        	return compareByEyeLatitude((EagleEyePoint) a, (EagleEyePoint) b);
-        }
-
-        public int compareByEyeLatitude(EagleEyePoint e1, EagleEyePoint e2){
-            // Double.compareTo orders NaN after every number, so points with a NaN offset sort
+        public int compare(EagleEyePoint e1, EagleEyePoint e2){
+            // Double.compare orders NaN after every number, so points with a NaN offset sort
             // last.
-            return Double.valueOf(Math.abs(e1.getEyeLatitude())).compareTo(Double.valueOf(Math.abs(e2.getEyeLatitude())));
+            return Double.compare(Math.abs(e1.getEyeLatitude()), Math.abs(e2.getEyeLatitude()));
         }
 
     }

@@ -66,8 +66,8 @@ public class CameraManager {
 		} catch (Exception e) {
 			Logger.error("CameraManager",
 					"cannot get camera viewing angles. using default values: 50 degrees");
-			horizontalAngle = (float) 50;
-			verticalAngle = (float) 50;
+			horizontalAngle = 50;
+			verticalAngle = 50;
 		}
 	}
 

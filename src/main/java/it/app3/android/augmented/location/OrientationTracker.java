@@ -36,7 +36,7 @@ public class OrientationTracker implements SensorEventListener  {
 
 	protected Stack<Float> pitchHistory = new Stack<Float>();
 
-	protected int displayRotation;
+	protected int naturalOrientation;
 	protected float[] gyroValues;
 	protected float[] accelValues;
 	protected float[] magnetValues;
@@ -52,7 +52,7 @@ public class OrientationTracker implements SensorEventListener  {
 		this.gyroscope = this.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
 		// The natural orientation is read once here, so later display changes do not alter the
 		// axis remapping.
-		this.displayRotation = this.getDisplayRotation(context);
+		this.naturalOrientation = this.getNaturalOrientation(context);
 
 	}
 
@@ -61,7 +61,7 @@ public class OrientationTracker implements SensorEventListener  {
 	 * screen is landscape at 0/180 degrees or portrait at 90/270 degrees,
 	 * ORIENTATION_PORTRAIT otherwise.
 	 */
-	protected int getDisplayRotation(Context context) {
+	protected int getNaturalOrientation(Context context) {
 
 		WindowManager windowManager = 
 				(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -162,7 +162,7 @@ public class OrientationTracker implements SensorEventListener  {
 		SensorManager.getRotationMatrix(R, null, accelValues, magnetValues);
 
 		// The axis pair depends on the natural orientation computed in the constructor.
-		if (this.displayRotation == Configuration.ORIENTATION_PORTRAIT) {
+		if (this.naturalOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Z,
 					SensorManager.AXIS_MINUS_X, R2);
 		} else {

@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
 
 /**
  * Keeps objects by key. Persistent ones are serialized into the app's files, one file a key, so
@@ -60,7 +59,7 @@ public class AndroidStore {
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(new FileOutputStream(file));
-            out.writeObject((Serializable) value);
+            out.writeObject(value);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

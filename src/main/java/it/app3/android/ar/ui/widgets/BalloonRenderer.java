@@ -10,8 +10,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solmevan.unionevalnurevalchero.R;
+
 import it.app3.android.augmented.EagleEyePoint;
-import it.app3.android.augmented.Resources;
 import it.app3.android.logging.Logger;
 
 /**
@@ -27,9 +28,9 @@ public class BalloonRenderer {
 	public BalloonRenderer(Context context) {
 		paint.setAntiAlias(true);
 
-		balloonView = LayoutInflater.from(context).inflate(Resources.layout.ar_balloon, null);
+		balloonView = LayoutInflater.from(context).inflate(R.layout.ar_balloon, null);
 		 
-		nameView = (TextView) balloonView.findViewById(Resources.id.balloon_item_name);
+		nameView = (TextView) balloonView.findViewById(R.id.balloon_item_name);
 	}
 
 	protected Bitmap renderToBitmap() {

@@ -145,8 +145,8 @@ public class EagleEyeView extends View {
 	}
 
 	@Override
-	protected void onSizeChanged(int New_w, int New_h, int Old_w, int Old_h) {
-		super.onSizeChanged(New_w, New_h, Old_w, Old_h);
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		super.onSizeChanged(width, height, oldWidth, oldHeight);
 
 		// Before setRange, maxLongitudeMt is 0, so the density comes out infinite or NaN.
 		if (heightDriven) {
@@ -244,7 +244,7 @@ public class EagleEyeView extends View {
 			xj = x[j];
 			yj = y[j];
 
-			if ((((yi > c_y) ? 1 : 0) != ((yj > c_y) ? 1 : 0))
+			if (((yi > c_y) != (yj > c_y))
 					&& (c_x < (xj - xi) * (c_y - yi) / (yj - yi) + xi))
 				c = !c;
 			j = i;

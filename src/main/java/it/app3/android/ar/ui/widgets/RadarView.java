@@ -53,11 +53,11 @@ public class RadarView extends View {
 	}
 
 	@Override
-	protected void onSizeChanged(int New_w, int New_h, int Old_w, int Old_h) {
-		super.onSizeChanged(New_w, New_h, Old_w, Old_h);
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		super.onSizeChanged(width, height, oldWidth, oldHeight);
 
 		// While range is still 0 the density is infinite until setRange is called.
-		density = New_w / (2.0 * range);
+		density = width / (2.0 * range);
 	}
 
 	public void setPoints(List<EagleEyePoint> points) {
