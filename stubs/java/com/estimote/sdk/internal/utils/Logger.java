@@ -9,6 +9,10 @@ public final class Logger {
         Log.d("EstimoteSDK", message);
     }
 
+    public static void error(String message) {
+        Log.e("EstimoteSDK", message);
+    }
+
     public static void error(String message, Throwable throwable) {
         Log.e("EstimoteSDK", message, throwable);
     }

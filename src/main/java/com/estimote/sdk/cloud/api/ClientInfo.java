@@ -20,7 +20,7 @@ public class ClientInfo {
     return String.format("%s (%s; Android %s) EstimoteAndroidSDK/%s like EstimoteSDK/4.0.0",
         getAppName(context),
         getDeviceName(),
-        android.os.Build.VERSION.RELEASE,
+        Build.VERSION.RELEASE,
         "0.10.4");
   }
 

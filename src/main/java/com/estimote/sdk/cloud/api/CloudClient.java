@@ -19,7 +19,7 @@ import com.estimote.sdk.cloud.model.analytics.AnalyticsEvent;
 import com.estimote.sdk.cloud.model.analytics.EventType;
 import com.estimote.sdk.exception.EstimoteServerException;
 import com.estimote.sdk.internal.Preconditions;
-import com.estimote.sdk.internal.util.Logger;
+import com.estimote.sdk.internal.utils.Logger;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -113,7 +113,7 @@ public class CloudClient {
 
             @Override
             public void failure(EstimoteServerException exception) {
-                Logger.d("Unable to send telemetry data " + exception.getMessage());
+                Logger.debug("Unable to send telemetry data " + exception.getMessage());
             }
         }));
     }
@@ -121,9 +121,9 @@ public class CloudClient {
     /**
      * Uploads analytics events.
      */
-    public void sendAnalyticsEvents(List<AnalyticsEvent> analocticsEvents, final Callback<Void> callback) {
+    public void sendAnalyticsEvents(List<AnalyticsEvent> analyticsEvents, final Callback<Void> callback) {
         Gson gson = createGson();
-        api.postAnalytics(gson.toJsonTree(analocticsEvents), createCallback(callback));
+        api.postAnalytics(gson.toJsonTree(analyticsEvents), createCallback(callback));
     }
 
     private RestAdapter createRestAdapter(String baseUri, Gson gson, String userAgent, SharedPreferences prefs) {

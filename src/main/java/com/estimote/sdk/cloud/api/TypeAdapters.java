@@ -34,7 +34,7 @@ import java.util.UUID;
  */
 public class TypeAdapters {
 
-  public static class UuidAdapter implements JsonDeserializer, JsonSerializer<UUID> {
+  public static class UuidAdapter implements JsonDeserializer<UUID>, JsonSerializer<UUID> {
     @Override
     public UUID deserialize(JsonElement json, Type type, JsonDeserializationContext jdc)
       {
@@ -50,7 +50,7 @@ public class TypeAdapters {
     }
   }
 
-  public static class EventTypeAdapter implements JsonDeserializer, JsonSerializer<EventType> {
+  public static class EventTypeAdapter implements JsonDeserializer<EventType>, JsonSerializer<EventType> {
     @Override
     public EventType deserialize(JsonElement json, Type type, JsonDeserializationContext jdc)
     {
@@ -63,7 +63,7 @@ public class TypeAdapters {
     }
   }
 
-  public static class GoogleTypeAdapter implements JsonDeserializer, JsonSerializer<GoogleType> {
+  public static class GoogleTypeAdapter implements JsonDeserializer<GoogleType>, JsonSerializer<GoogleType> {
     @Override
     public GoogleType deserialize(JsonElement json, Type type, JsonDeserializationContext jdc)
     {
@@ -76,7 +76,7 @@ public class TypeAdapters {
     }
   }
 
-  public static class DateAdapter implements JsonDeserializer, JsonSerializer<Date> {
+  public static class DateAdapter implements JsonDeserializer<Date>, JsonSerializer<Date> {
     /**
      * The 'Z' is a literal, so no zone is read from the string: parsing and formatting both use
      * UTC, which the trailing 'Z' names. The format is shared, so each use holds its lock.
@@ -108,7 +108,7 @@ public class TypeAdapters {
     }
   }
 
-  public static class DeviceIdAdapter implements JsonDeserializer, JsonSerializer<DeviceId> {
+  public static class DeviceIdAdapter implements JsonDeserializer<DeviceId>, JsonSerializer<DeviceId> {
     @Override
     public DeviceId deserialize(JsonElement json, Type type, JsonDeserializationContext jdc) {
       return DeviceId.fromString(json.getAsString());
@@ -120,7 +120,7 @@ public class TypeAdapters {
     }
   }
 
-  public static class MacAddressAdapter implements JsonDeserializer, JsonSerializer<MacAddress> {
+  public static class MacAddressAdapter implements JsonDeserializer<MacAddress>, JsonSerializer<MacAddress> {
     @Override
     public MacAddress deserialize(JsonElement json, Type type, JsonDeserializationContext jdc) {
       return MacAddress.fromString(json.getAsString());
@@ -133,7 +133,7 @@ public class TypeAdapters {
   }
 
   public static class BroadcastingSchemeAdapter
-      implements JsonDeserializer, JsonSerializer<BroadcastingScheme> {
+      implements JsonDeserializer<BroadcastingScheme>, JsonSerializer<BroadcastingScheme> {
 
     static final Map<String, BroadcastingScheme> schemeByName;
     static final Map<BroadcastingScheme, String> nameByScheme;
@@ -174,7 +174,7 @@ public class TypeAdapters {
   }
 
   public static class NearableTypeAdapter
-      implements JsonDeserializer, JsonSerializer<NearableType> {
+      implements JsonDeserializer<NearableType>, JsonSerializer<NearableType> {
 
     static final Map<String, NearableType> nearableTypeByName;
     static final Map<NearableType, String> nameByNearableType;
@@ -221,7 +221,7 @@ public class TypeAdapters {
     }
   }
 
-  public static class ColorAdapter implements JsonDeserializer, JsonSerializer<Color> {
+  public static class ColorAdapter implements JsonDeserializer<Color>, JsonSerializer<Color> {
 
     static final Map<String, Color> colorByName;
     static final Map<Color, String> nameByColor;
@@ -272,7 +272,7 @@ public class TypeAdapters {
   }
 
   public static class BroadcastingPowerAdapter
-      implements JsonDeserializer, JsonSerializer<BroadcastingPower> {
+      implements JsonDeserializer<BroadcastingPower>, JsonSerializer<BroadcastingPower> {
 
     @Override
     public BroadcastingPower deserialize(JsonElement json, Type typeOfT,
@@ -289,7 +289,7 @@ public class TypeAdapters {
   }
 
   public static class ConditionalBroadcastingAdapter
-      implements JsonDeserializer, JsonSerializer<ConditionalBroadcasting> {
+      implements JsonDeserializer<ConditionalBroadcasting>, JsonSerializer<ConditionalBroadcasting> {
     @Override
     public ConditionalBroadcasting deserialize(JsonElement json, Type type,
                                           JsonDeserializationContext jsonDeserializationContext) {

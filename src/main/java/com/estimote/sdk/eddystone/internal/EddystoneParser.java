@@ -8,7 +8,7 @@ import android.os.ParcelUuid;
 import com.estimote.sdk.MacAddress;
 import com.estimote.sdk.eddystone.Eddystone;
 import com.estimote.sdk.eddystone.EddystoneTelemetry;
-import com.estimote.sdk.internal.util.ByteUtils;
+import com.estimote.sdk.internal.utils.ByteUtils;
 import android.bluetooth.le.ScanRecord;
 import okio.ByteString;
 
@@ -29,29 +29,29 @@ public class EddystoneParser {
     static {
         // Codes 0x00-0x06 expand with a trailing slash and 0x07-0x0d without one. Any other byte
         // is copied as a character by decodeUrlBytes.
-        HashMap<Byte, String> aMap = new HashMap<>();
-        aMap.put((byte) 0x00, ".com/");
-        aMap.put((byte) 0x01, ".org/");
-        aMap.put((byte) 0x02, ".edu/");
-        aMap.put((byte) 0x03, ".net/");
-        aMap.put((byte) 0x04, ".info/");
-        aMap.put((byte) 0x05, ".biz/");
-        aMap.put((byte) 0x06, ".gov/");
-        aMap.put((byte) 0x07, ".com");
-        aMap.put((byte) 0x08, ".org");
-        aMap.put((byte) 0x09, ".edu");
-        aMap.put((byte) 0x0a, ".net");
-        aMap.put((byte) 0x0b, ".info");
-        aMap.put((byte) 0x0c, ".biz");
-        aMap.put((byte) 0x0d, ".gov");
-        urlSuffixes = Collections.unmodifiableMap(aMap);
+        HashMap<Byte, String> suffixes = new HashMap<>();
+        suffixes.put((byte) 0x00, ".com/");
+        suffixes.put((byte) 0x01, ".org/");
+        suffixes.put((byte) 0x02, ".edu/");
+        suffixes.put((byte) 0x03, ".net/");
+        suffixes.put((byte) 0x04, ".info/");
+        suffixes.put((byte) 0x05, ".biz/");
+        suffixes.put((byte) 0x06, ".gov/");
+        suffixes.put((byte) 0x07, ".com");
+        suffixes.put((byte) 0x08, ".org");
+        suffixes.put((byte) 0x09, ".edu");
+        suffixes.put((byte) 0x0a, ".net");
+        suffixes.put((byte) 0x0b, ".info");
+        suffixes.put((byte) 0x0c, ".biz");
+        suffixes.put((byte) 0x0d, ".gov");
+        urlSuffixes = Collections.unmodifiableMap(suffixes);
 
-        HashMap<Byte, String> bMap = new HashMap<>();
-        bMap.put((byte) 0x00, "http://www.");
-        bMap.put((byte) 0x01, "https://www.");
-        bMap.put((byte) 0x02, "http://");
-        bMap.put((byte) 0x03, "https://");
-        urlPrefixes = Collections.unmodifiableMap(bMap);
+        HashMap<Byte, String> prefixes = new HashMap<>();
+        prefixes.put((byte) 0x00, "http://www.");
+        prefixes.put((byte) 0x01, "https://www.");
+        prefixes.put((byte) 0x02, "http://");
+        prefixes.put((byte) 0x03, "https://");
+        urlPrefixes = Collections.unmodifiableMap(prefixes);
     }
 
     private static final ParcelUuid eddystoneUuid = new ParcelUuid(UUID.fromString("0000feaa-0000-1000-8000-00805f9b34fb"));
@@ -128,14 +128,12 @@ public class EddystoneParser {
             return null;
 
         // Reads byte 12 and bytes 13-20, which the 21-byte check in isEidFrame covers.
-        EddystoneEid eddystone = new EddystoneEid(
+        return new EddystoneEid(
                 MacAddress.fromString(device.getAddress()),
                 scanRecord.getBytes()[12],
                 rssi,
                 ByteString.of(scanRecord.getBytes(), 13, 8)
         );
-
-        return eddystone;
     }
 
     public static boolean isEddystone(ScanRecord scanRecord) {
@@ -194,7 +192,7 @@ public class EddystoneParser {
             // Bytes outside the suffix table are cast straight to char, so a negative byte becomes
             // a char in 0xFF80-0xFFFF.
             if (expandedByte == null)
-                sb.append((char) (serviceData[index]));
+                sb.append((char) serviceData[index]);
             else
                 sb.append(expandedByte);
             index += 1;

@@ -3,7 +3,7 @@ package com.estimote.sdk.service.internal;
 import android.content.Context;
 
 import com.estimote.sdk.internal.Preconditions;
-import com.estimote.sdk.internal.logging.Logger;
+import com.estimote.sdk.internal.utils.Logger;
 import com.estimote.sdk.service.BeaconService;
 
 /**
@@ -23,7 +23,7 @@ public class CycleBluetoothScanner implements ScanStrategy {
     this.handler = Preconditions.checkNotNull(handler, "handler == null");
     this.context = Preconditions.checkNotNull(context, "context == null");
     this.scanPeriods = Preconditions.checkNotNull(scanPeriods, "scanPeriods == null");
-    this.callback = Preconditions.checkNotNull(callback, "callback != null");
+    this.callback = Preconditions.checkNotNull(callback, "callback == null");
     this.scanDriver = scanDriver;
     state = State.INITIALIZED;
   }

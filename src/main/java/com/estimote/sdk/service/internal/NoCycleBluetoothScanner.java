@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.estimote.sdk.internal.Preconditions;
-import com.estimote.sdk.internal.logging.Logger;
+import com.estimote.sdk.internal.utils.Logger;
 import com.estimote.sdk.service.BeaconService;
 
 /**
@@ -25,7 +25,7 @@ public class NoCycleBluetoothScanner implements ScanStrategy {
     this.handler = Preconditions.checkNotNull(handler, "handler == null");
     this.context = Preconditions.checkNotNull(context, "context == null");
     this.scanPeriods = Preconditions.checkNotNull(scanPeriods, "scanPeriods == null");
-    this.callback = Preconditions.checkNotNull(callback, "callback != null");
+    this.callback = Preconditions.checkNotNull(callback, "callback == null");
     this.scanDriver = scanDriver;
     state = State.INITIALIZED;
   }

@@ -134,9 +134,9 @@ public class TelemetryParser {
   private void readMotionFields(EstimoteTelemetry telemetry, ByteBuffer buffer) {
     // motion state telemetry
     telemetry.acceleration = new Vector(
-        (double) buffer.get() * 2.0 / Byte.MAX_VALUE,
-        (double) buffer.get() * 2.0 / Byte.MAX_VALUE,
-        (double) buffer.get() * 2.0 / Byte.MAX_VALUE
+        buffer.get() * 2.0 / Byte.MAX_VALUE,
+        buffer.get() * 2.0 / Byte.MAX_VALUE,
+        buffer.get() * 2.0 / Byte.MAX_VALUE
     );
     telemetry.previousMotionStateDuration = decodeDuration(buffer.get());
     telemetry.currentMotionStateDuration = decodeDuration(buffer.get());
@@ -151,25 +151,25 @@ public class TelemetryParser {
     };
 
     if (telemetry.protocolVersion > 0) {
-      byte stateFlags1 = buffer.get();
-      telemetry.firmwareError = (stateFlags1 & 0x01) > 0;
-      telemetry.clockError = (stateFlags1 & 0x02) > 0;
+      byte stateFlags = buffer.get();
+      telemetry.firmwareError = (stateFlags & 0x01) > 0;
+      telemetry.clockError = (stateFlags & 0x02) > 0;
     }
   }
 
   private void readEnvironmentFields(EstimoteTelemetry telemetry, ByteBuffer buffer) {
     // environment telemetry
     telemetry.magnetometer = new Vector(
-        (double) buffer.get() / 128.0,
-        (double) buffer.get() / 128.0,
-        (double) buffer.get() / 128.0
+        buffer.get() / 128.0,
+        buffer.get() / 128.0,
+        buffer.get() / 128.0
     );
 
-    byte monotonic = buffer.get();
+    byte lightBits = buffer.get();
     // Light is 0.72 × mantissa × 2^exponent, e.g. 0x23 -> 0.72 × 3 × 4 = 8.64.
-    int mantissa = monotonic & 0x0F;
-    int exponent = (monotonic & 0xF0) >>> 4;
-    telemetry.ambientLight = 0.72d * mantissa * Math.pow(2.0d, (double) exponent);
+    int mantissa = lightBits & 0x0F;
+    int exponent = (lightBits & 0xF0) >>> 4;
+    telemetry.ambientLight = 0.72d * mantissa * Math.pow(2.0d, exponent);
 
     short durationField = buffer.getShort();
     // The low 14 bits hold the uptime: bits 12-13 are the unit index and bits 0-11 the value. The
@@ -201,9 +201,9 @@ public class TelemetryParser {
       }
     } else {
       // Version 0 carries the error flags here instead of in the motion frame.
-      byte stateFlags2 = buffer.get();
-      telemetry.firmwareError = (stateFlags2 & 0x01) > 0;
-      telemetry.clockError = (stateFlags2 & 0x02) > 0;
+      byte stateFlags = buffer.get();
+      telemetry.firmwareError = (stateFlags & 0x01) > 0;
+      telemetry.clockError = (stateFlags & 0x02) > 0;
     }
   }
 

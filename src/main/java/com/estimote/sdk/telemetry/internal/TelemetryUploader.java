@@ -25,7 +25,7 @@ public class TelemetryUploader {
    * Orders by rssi, strongest first. Equal rssi compares as equal, and Collections.sort is stable,
    * so those packets keep their order.
    */
-  private static final Comparator<EstimoteTelemetry> timestampComparator = new Comparator<EstimoteTelemetry>() {
+  private static final Comparator<EstimoteTelemetry> rssiComparator = new Comparator<EstimoteTelemetry>() {
     @Override
     public int compare(EstimoteTelemetry telemetry1, EstimoteTelemetry telemetry2) {
       if (telemetry2.rssi < telemetry1.rssi) {
@@ -63,7 +63,7 @@ public class TelemetryUploader {
   public List<EstimoteTelemetry> uploadTelemetry(ScanService.PacketCollector collector) {
     List<EstimoteTelemetry> packets = collector.getPackets(PacketType.TELEMETRY);
     // The sorted list is returned whether or not anything was sent.
-    Collections.sort(packets, timestampComparator);
+    Collections.sort(packets, rssiComparator);
 
     // Nothing is sent for an empty list or without a login.
     if (!packets.isEmpty() && CloudClient.isLoggedIn()) {

@@ -54,7 +54,7 @@ public class DeviceSignalFilters {
 
   private void removeStaleDevices(long now) {
     Set<BluetoothDevice> toDelete = new HashSet<>();
-    for (Map.Entry<BluetoothDevice, DeviceSignalFilters.DeviceFilterState> entry : devices.entrySet()) {
+    for (Map.Entry<BluetoothDevice, DeviceFilterState> entry : devices.entrySet()) {
       if (now - entry.getValue().lastSeen > 30 * 1000) {
         toDelete.add(entry.getKey());
       }

@@ -16,12 +16,12 @@ public class KalmanSignalFilter implements SignalFilter {
   private final static double defaultInitialVariance = 100000000.0;
 
   private double sampleIntervalSec = defaultSampleIntervalSec;
-  private double sampleTemp = defaultMinRSSI;
+  private double sampleRssi = defaultMinRSSI;
   private double sampleRate = 0.0;
-  private double tempEstimateVar = defaultInitialVariance;
+  private double rssiEstimateVar = defaultInitialVariance;
   private double sampleRateVar = defaultInitialVariance;
-  private double temperCorrParamUnmeasured = 0.0;
-  private double temperCorrParamMeasured = 0.0;
+  private double corrParamUnmeasured = 0.0;
+  private double corrParamMeasured = 0.0;
   private double rssiFiltered;
   private Long lastTimestamp;
 
@@ -66,29 +66,29 @@ public class KalmanSignalFilter implements SignalFilter {
         }
 
         lastTimestamp = timestampMillis;
-        double samplePred = sampleTemp;
+        double samplePred = sampleRssi;
         double sampleTrendPred = sampleRate;
-        double tempEstimateVarPred = tempEstimateVar;
-        double temperCorrParamMeasuredPred = temperCorrParamMeasured;
-        double temperCorrParamUnmeasuredPred = temperCorrParamUnmeasured;
+        double rssiEstimateVarPred = rssiEstimateVar;
+        double corrParamMeasuredPred = corrParamMeasured;
+        double corrParamUnmeasuredPred = corrParamUnmeasured;
         double sampleRateVarPred = sampleRateVar;
 
         double residual = -measuredRssi + elapsedSec * sampleTrendPred + samplePred;
-        double residualVar = ((elapsedSec * sampleRateVarPred + temperCorrParamUnmeasuredPred + temperCorrParamMeasuredPred)
-            * elapsedSec + tempEstimateVarPred + defaultMeasurementNoiseRssi) * 0.5 + 2.0 * elapsedSec;
+        double residualVar = ((elapsedSec * sampleRateVarPred + corrParamUnmeasuredPred + corrParamMeasuredPred)
+            * elapsedSec + rssiEstimateVarPred + defaultMeasurementNoiseRssi) * 0.5 + 2.0 * elapsedSec;
 
-        sampleRate = sampleTrendPred - (elapsedSec * sampleRateVarPred + temperCorrParamUnmeasuredPred) * 0.5 * residual
+        sampleRate = sampleTrendPred - (elapsedSec * sampleRateVarPred + corrParamUnmeasuredPred) * 0.5 * residual
             / residualVar;
-        sampleTemp = measuredRssi + (samplePred + (sampleTrendPred * elapsedSec + -measuredRssi)) * 40.5 / residualVar;
+        sampleRssi = measuredRssi + (samplePred + (sampleTrendPred * elapsedSec + -measuredRssi)) * 40.5 / residualVar;
         sampleRateVar = defaultProcessNoiseRssi * elapsedSec / 0.5 + sampleRateVarPred
-            - (elapsedSec * sampleRateVarPred + temperCorrParamUnmeasuredPred)
-            * (elapsedSec * sampleRateVarPred + temperCorrParamMeasuredPred) * 0.5 / residualVar;
-        temperCorrParamUnmeasured = (elapsedSec * sampleRateVarPred + temperCorrParamUnmeasuredPred)
+            - (elapsedSec * sampleRateVarPred + corrParamUnmeasuredPred)
+            * (elapsedSec * sampleRateVarPred + corrParamMeasuredPred) * 0.5 / residualVar;
+        corrParamUnmeasured = (elapsedSec * sampleRateVarPred + corrParamUnmeasuredPred)
             * defaultMeasurementNoiseRssi * 0.5 / residualVar;
-        temperCorrParamMeasured = temperCorrParamUnmeasured;
-        tempEstimateVar = defaultMeasurementNoiseRssi - 3280.5 / residualVar;
+        corrParamMeasured = corrParamUnmeasured;
+        rssiEstimateVar = defaultMeasurementNoiseRssi - 3280.5 / residualVar;
 
-        rssiFiltered = sampleTemp;
+        rssiFiltered = sampleRssi;
         // Floor rounds toward negative, e.g. -70.3 -> -71.
         rssi = (int) Math.floor(rssiFiltered);
       }
@@ -102,13 +102,13 @@ public class KalmanSignalFilter implements SignalFilter {
    * caller.
    */
   private void reset() {
-    sampleTemp = defaultMinRSSI;
+    sampleRssi = defaultMinRSSI;
     sampleRate = 0;
-    rssiFiltered = sampleTemp;
-    tempEstimateVar = defaultInitialVariance;
+    rssiFiltered = sampleRssi;
+    rssiEstimateVar = defaultInitialVariance;
     sampleRateVar = defaultInitialVariance;
-    temperCorrParamUnmeasured = 0.0;
-    temperCorrParamMeasured = 0.0;
+    corrParamUnmeasured = 0.0;
+    corrParamMeasured = 0.0;
   }
 
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Estimote SDK, which is not served: only the members the project calls.
-package com.estimote.sdk.internal.util;
+package com.estimote.sdk.internal.utils;
 
 public final class ByteUtils {
 
