@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 
-import com.google.android.gms.R;
+import com.solmevan.unionevalnurevalchero.R;
 
 public abstract class BaseFragment extends Fragment {
     private Toolbar toolbar;

@@ -142,12 +142,12 @@ public class GuideManager {
         return file;
     }
 
-    public List<String> listGuides(int versionId) {
+    public List<String> listGuides(int guideId) {
         List<String> guides = new ArrayList<>();
 
-        // An empty language yields <base><versionId>/, whose subdirectories are the language
+        // An empty language yields <base><guideId>/, whose subdirectories are the language
         // folders; only those holding a manifest are listed.
-        String path = getGuideDir(versionId, "");
+        String path = getGuideDir(guideId, "");
         File dir = new File(path);
         if (dir.isDirectory()) {
             for (File item : dir.listFiles()) {
@@ -180,8 +180,8 @@ public class GuideManager {
      * Returns null when the manifest is missing or not valid JSON; the guide data sits under the
      * "Versione" key.
      */
-    public Guide loadGuide(int versionId, String language) {
-        File manifest = new File(getManifestPath(versionId, language));
+    public Guide loadGuide(int guideId, String language) {
+        File manifest = new File(getManifestPath(guideId, language));
         Guide guide = null;
         if (manifest.exists()) {
             try {
@@ -200,9 +200,9 @@ public class GuideManager {
      * Adds up only the top-level entries of the language directory without descending into
      * subdirectories; 0 when no manifest exists.
      */
-    public long getGuideSize(int versionId, String language) {
+    public long getGuideSize(int guideId, String language) {
         long result = 0;
-        File manifest = new File(getManifestPath(versionId, language));
+        File manifest = new File(getManifestPath(guideId, language));
         if (manifest.exists()) {
             File[] files = manifest.getParentFile().listFiles();
             for (File file : files) {
@@ -265,8 +265,7 @@ public class GuideManager {
             }
             final int currentIndex = currentNumber;
 
-            String zipPath = getTempZipPath(guide.getId(), guide.getLanguageString());
-            final String zipPath1 = zipPath;
+            final String zipPath = getTempZipPath(guide.getId(), guide.getLanguageString());
             File zipFile = new File(zipPath);
             zipFile.getParentFile().mkdirs();
 
@@ -292,7 +291,7 @@ public class GuideManager {
                     String guideDir = getGuideDir(guide.getId(), guide.getLanguageString());
                     // The marker file and the topic subscription happen only after a successful
                     // unzip, so a failed extraction leaves any earlier version marker in place.
-                    if (ZipUtils.unzip(new File(zipPath1), guideDir)) {
+                    if (ZipUtils.unzip(new File(zipPath), guideDir)) {
 
                         File versionFile = new File(getVersionFilePath(guide.getId(), guide.getIdVersion(), guide.getLanguageString()));
 
@@ -329,11 +328,11 @@ public class GuideManager {
                 @Override
                 public void onProgress(int bytes) {
 
-                    double dimensionF = computeProgress(guide.getDimension(), bytes);
+                    double progress = computeProgress(guide.getDimension(), bytes);
                     Logger.debug(TAG, "dimensionF guide " + Units.formatBytes(guide.getDimension()));
                     Logger.debug(TAG, "dimensionF download " + Units.formatBytes(bytes));
 
-                    downloadListener.onDownloadProgress(dimensionF);
+                    downloadListener.onDownloadProgress(progress);
                     Logger.debug(TAG, "guide download " + bytes);
                 }
             });

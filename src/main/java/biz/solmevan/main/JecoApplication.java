@@ -297,10 +297,10 @@ public class JecoApplication extends Application {
             subscribedChannels = new ArrayList<String>();//init channels list
         }
         // For id 576 and "EN" the topic is "P576_EN".
-        String topicId1 = "P" + topicId + "_" + language;
-        subscribedChannels.add(topicId1);
+        String topic = "P" + topicId + "_" + language;
+        subscribedChannels.add(topic);
         getStore().put("SUBRSCRIBED_CHANNELS", subscribedChannels, AndroidStore.StoreType.Persistent);
-        FirebaseMessaging.getInstance().subscribeToTopic(topicId1);
+        FirebaseMessaging.getInstance().subscribeToTopic(topic);
     }
 
     private void onVersionUpgrade(int previousVersion, int newVersion) {

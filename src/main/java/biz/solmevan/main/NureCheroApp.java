@@ -3,7 +3,7 @@ package biz.solmevan.main;
 import java.io.File;
 
 public class NureCheroApp extends JecoApplication {
-    public static final String TAG2 = NureCheroApp.class.getSimpleName();
+    public static final String TAG = NureCheroApp.class.getSimpleName();
 
     /**
      * Same steps as the base version, but copies this app's own bundled guide archives into the

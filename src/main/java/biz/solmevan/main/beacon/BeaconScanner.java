@@ -37,7 +37,7 @@ public class BeaconScanner {
      */
     private static final int scanPeriodMs = 5000;
     private static final int staleTimeoutMs = 6000;
-    private long lastScanTime;
+    private long lastPruneTime;
     
     private BeaconManager scanner;
     /**
@@ -112,7 +112,7 @@ public class BeaconScanner {
             scanning = true;
             // Counts from now, so the first prune happens on the second timed cycle, about 10 s
             // in.
-            lastScanTime = System.currentTimeMillis();
+            lastPruneTime = System.currentTimeMillis();
             handler.postDelayed(scanTask, scanPeriodMs);
             // Runs once immediately, so listeners get a first, possibly empty, update right away.
             scanCycle();
@@ -135,7 +135,7 @@ public class BeaconScanner {
             handler = null;
             sightings.clear();
 
-            lastScanTime = 0;
+            lastPruneTime = 0;
             scanning = false;
         }
     }
@@ -145,8 +145,8 @@ public class BeaconScanner {
             long time = System.currentTimeMillis();
 
             //prune every 'staleTimeoutMs'
-            if ((time - lastScanTime) >= staleTimeoutMs) {
-                lastScanTime = time;
+            if ((time - lastPruneTime) >= staleTimeoutMs) {
+                lastPruneTime = time;
                 pruneStale(time);
             }
 

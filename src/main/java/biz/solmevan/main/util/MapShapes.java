@@ -43,7 +43,7 @@ public class MapShapes {
                     PolygonOptions options = new PolygonOptions();
 
                     //more than 1600 points: keep only the even ones
-                    boolean mustReduce = p.getRoutes().size() > 1600 ? true : false;
+                    boolean mustReduce = p.getRoutes().size() > 1600;
                     // Over 1600 points, only indices 0, 2, 4... are kept, e.g. 2001 points give
                     // 1001 vertices; at 1600 or fewer all are used.
                     for (int i=0; i<p.getRoutes().size(); i++) {

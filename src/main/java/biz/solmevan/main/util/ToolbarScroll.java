@@ -34,7 +34,7 @@ public class ToolbarScroll {
                     public void onGlobalLayout() {
                         view.setPadding(0, toolbar.getHeight(), 0, 0);
 
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             // The listener removes itself so the padding is applied once, not on
                             // every later layout.
                             toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
