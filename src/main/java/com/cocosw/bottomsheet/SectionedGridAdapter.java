@@ -274,15 +274,10 @@ class SectionedGridAdapter extends BaseAdapter {
 		computeTotalWidth();
 
 		// The positions below are built in one pass and rely on ascending sectionValue.
-		Arrays.sort(sections, new Comparator<Object>() {
+		Arrays.sort(sections, new Comparator<SectionItem>() {
 
 			@Override
-			public int compare(Object o1, Object o2) {
-				return compareSections((SectionItem) o1, (SectionItem) o2);
-			}
-
-
-			public int compareSections(SectionItem object1,
+			public int compare(SectionItem object1,
 									   SectionItem object2) {
 				return object1.sectionValue == object2.sectionValue ? 0
 						: (object1.sectionValue < object2.sectionValue ? -1 : 1);

@@ -9,7 +9,7 @@ import biz.solmevan.main.BaseActivity;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solmevan.unionevalnurevalchero.R;
 
 public class CreditsActivity extends BaseActivity
 {
@@ -21,7 +21,7 @@ public class CreditsActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.solmevan.unionevalnurevalchero.R.layout.activity_credits);
+        setContentView(R.layout.activity_credits);
         // Must follow setContentView, because the binder looks the toolbar up in the inflated
         // layout.
         ButterKnife.bind(this);

@@ -78,7 +78,7 @@ public class EventDetailActivity extends BaseActivity
         event = (Event) (getIntent().getExtras().getSerializable("EXTRA_EVENT"));
         ButterKnife.bind(this);
         // Sets up toolbar padding and scroll fade, so it needs the views bound just above.
-        getStatusBarHeight();
+        setupToolbar();
         // Only a non-null URL is loaded here; setupGallery also rejects empty strings and "null".
         if (event.getImageUrl() != null)
             Picasso.with(this)
@@ -114,7 +114,7 @@ public class EventDetailActivity extends BaseActivity
         }
     }
 
-    private void getStatusBarHeight() {
+    private void setupToolbar() {
         applyStatusBarPadding(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

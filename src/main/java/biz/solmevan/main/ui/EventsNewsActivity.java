@@ -40,7 +40,7 @@ public class EventsNewsActivity extends BaseActivity
         setContentView(R.layout.activity_events_news);
         ButterKnife.bind(this);
 
-        getStatusBarHeight();
+        setupToolbar();
         setupTabs();
 
         // On success both tabs reload through adapter positions 0 and 1. This relies on setupTabs
@@ -61,7 +61,7 @@ public class EventsNewsActivity extends BaseActivity
 
     }
 
-    private void getStatusBarHeight() {
+    private void setupToolbar() {
         applyStatusBarPadding(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

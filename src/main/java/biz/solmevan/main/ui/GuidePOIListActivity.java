@@ -37,7 +37,7 @@ public class GuidePOIListActivity extends BaseActivity {
     @Bind(R.id.search_edittext)
     EditText editText;
 
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
 
     @Bind(R.id.poi_listview)
@@ -55,7 +55,7 @@ public class GuidePOIListActivity extends BaseActivity {
 
         ButterKnife.bind(this);
 
-        getStatusBarHeight();
+        setupToolbar();
 
         // Without "EXTRA_LEVEL" the adapter stays null and nothing is listed; onResume checks for
         // that.
@@ -70,7 +70,7 @@ public class GuidePOIListActivity extends BaseActivity {
         }
     }
 
-    private void getStatusBarHeight() {
+    private void setupToolbar() {
 
         applyStatusBarPadding(toolbar);
 

@@ -18,8 +18,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
     target.menuContainer = finder.castView(view, R.id.menu_container_layout, "field 'menuContainer'");
     view = finder.findRequiredView(source, R.id.drawer_layout, "field 'drawer'");
     target.drawer = finder.castView(view, R.id.drawer_layout, "field 'drawer'");
-    view = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.castView(view, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.number_events_unread, "field 'eventsNumber'");
     target.eventsNumber = finder.castView(view, R.id.number_events_unread, "field 'eventsNumber'");
   }

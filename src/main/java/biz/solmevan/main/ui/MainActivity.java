@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
     @Bind(R.id.drawer_layout)
     DrawerLayout drawer;
 
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
 
     @Bind(R.id.number_events_unread)
@@ -81,8 +81,6 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
         if (getIntent().getExtras()!=null && getIntent().getExtras().containsKey("MESSAGE_KEY") && getIntent().getExtras().containsKey("EVENT_KEY")) {
 
             Event event = (Event) getIntent().getExtras().getSerializable("EVENT_KEY");
-
-            String message = getIntent().getExtras().getString("MESSAGE_KEY");
 
             if (event != null) {
 
@@ -132,7 +130,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
         super.onResume();
 
         // Runs on every resume, so the unread badge reflects events read on other screens.
-        getStatusBarHeight();
+        updateUnreadEvents();
     }
 
     /**
@@ -218,7 +216,7 @@ public class MainActivity extends BaseActivity implements LocationTracker.Locati
     public void onLocation(Location location) {
     }
 
-    public void getStatusBarHeight() {
+    public void updateUnreadEvents() {
 
         int unread = ImageUrls.countUnreadEvents();
         eventsNumber.setText(String.valueOf(unread));

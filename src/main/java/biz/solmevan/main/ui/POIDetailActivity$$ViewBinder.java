@@ -32,9 +32,9 @@ public class POIDetailActivity$$ViewBinder<T extends POIDetailActivity>
         target.imageBg = finder.castView(view, R.id.poi_image, "field \'imageBg\'");
         // The toolbar id comes from the Play services R class, matching the @Bind on the field.
         view = finder.findRequiredView(source,
-                com.google.android.gms.R.id.toolbar,
+                R.id.toolbar,
                 "field \'toolbar\'");
-        target.toolbar = finder.castView(view, com.google.android.gms.R.id.toolbar, "field \'toolbar\'");
+        target.toolbar = finder.castView(view, R.id.toolbar, "field \'toolbar\'");
         view = finder.findRequiredView(source,
                 R.id.first_element,
                 "field \'firstElement\'");

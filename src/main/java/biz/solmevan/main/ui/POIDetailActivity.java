@@ -54,7 +54,7 @@ public class POIDetailActivity extends BaseActivity {
 
     protected final String               tag         = POIDetailActivity.class.getSimpleName();
     @Bind(R.id.poi_image) ImageView        imageBg;
-    @Bind(com.google.android.gms.R.id.toolbar) Toolbar toolbar;
+    @Bind(R.id.toolbar) Toolbar toolbar;
     @Bind(R.id.first_element) LinearLayout firstElement;
     @Bind(R.id.scrollView) ScrollView      scrollview;
     @Bind(R.id.title) TextView             title;
@@ -85,10 +85,10 @@ public class POIDetailActivity extends BaseActivity {
 
         poi = (JecoPoint) getIntent().getExtras().getSerializable("EXTRA_POI");
 
-        // Every @Bind field is null until this runs, so it must come before getStatusBarHeight and
+        // Every @Bind field is null until this runs, so it must come before setupToolbar and
         // any use of a view.
         ButterKnife.bind(this);
-        getStatusBarHeight();
+        setupToolbar();
 
         File image = JecoApplication.getGuideManager(this)
                 .getPointImage(576, ExtraNavigation.getLanguage(this), poi);
@@ -180,7 +180,7 @@ public class POIDetailActivity extends BaseActivity {
      * Pads the toolbar for the status bar and ties its fade to scrollview. Needs toolbar,
      * firstElement and scrollview, so it runs only after binding.
      */
-    private void getStatusBarHeight() {
+    private void setupToolbar() {
         applyStatusBarPadding(toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -202,13 +202,9 @@ public class POIDetailActivity extends BaseActivity {
         List<Event> events = ImageUrls.getEvents(poi.getId());
         // Sorts by start, earliest first, and events without a start after them; Collections.sort
         // is stable, so those keep their list order.
-        Collections.sort(events, new Comparator() {
+        Collections.sort(events, new Comparator<Event>() {
             @Override
-            public int compare(Object lhs, Object rhs) {
-                return compareEvents((Event)lhs, (Event)rhs);
-            }
-
-            public int compareEvents(Event o1, Event o2) {
+            public int compare(Event o1, Event o2) {
                 return o1.getStart() != null && o2.getStart() != null
                         ? o1.getStart().compareTo(o2.getStart())
                         : Boolean.compare(o1.getStart() == null, o2.getStart() == null);

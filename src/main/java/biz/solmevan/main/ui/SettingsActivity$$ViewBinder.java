@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.google.android.gms.R;
+import com.solmevan.unionevalnurevalchero.R;
 
 /**
  * ButterKnife binder for SettingsActivity. It fills toolbar and version and wires the click
@@ -25,14 +25,14 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity>
                 "field \'toolbar\'");
         target.toolbar = finder.castView(view, R.id.toolbar, "field \'toolbar\'");
         view = finder.findRequiredView(source,
-                com.solmevan.unionevalnurevalchero.R.id.version,
+                R.id.version,
                 "field \'version\'");
         target.version = finder.castView(view,
-                com.solmevan.unionevalnurevalchero.R.id.version,
+                R.id.version,
                 "field \'version\'");
         // The settings rows are looked up only to attach listeners; no field keeps them.
         view = finder.findRequiredView(source,
-                com.solmevan.unionevalnurevalchero.R.id.settings_lang,
+                R.id.settings_lang,
                 "method \'setLanguage\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity>
             }
         });
         view = finder.findRequiredView(source,
-                com.solmevan.unionevalnurevalchero.R.id.settings_uom,
+                R.id.settings_uom,
                 "method \'setUom\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity>
             }
         });
         view = finder.findRequiredView(source,
-                com.solmevan.unionevalnurevalchero.R.id.settings_map,
+                R.id.settings_map,
                 "method \'setMapType\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -59,7 +59,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity>
             }
         });
         view = finder.findRequiredView(source,
-                com.solmevan.unionevalnurevalchero.R.id.settings_poi_number,
+                R.id.settings_poi_number,
                 "method \'setPoiNumber\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public class SettingsActivity$$ViewBinder<T extends SettingsActivity>
             }
         });
         view = finder.findRequiredView(source,
-                com.solmevan.unionevalnurevalchero.R.id.settings_fontsize,
+                R.id.settings_fontsize,
                 "method \'setFontSize\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -31,7 +31,7 @@ import java.util.List;
  * AppPreferences.
  */
 public class SettingsActivity extends BaseActivity {
-    @Bind(com.google.android.gms.R.id.toolbar) Toolbar toolbar;
+    @Bind(R.id.toolbar) Toolbar toolbar;
     @Bind(R.id.version) TextView version;
 
     private AppPreferences preferences;
@@ -143,8 +143,8 @@ public class SettingsActivity extends BaseActivity {
                 v.getId());
     }
 
-    // requestCode is the id of the clicked setting row, used to pick the preference to store
-    private void showOptionsDialog(final Context context, String title, final String[] items, int checked, final int requestCode) {
+    // settingId is the id of the clicked setting row, used to pick the preference to store
+    private void showOptionsDialog(final Context context, String title, final String[] items, int checked, final int settingId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setSingleChoiceItems(items, checked, null);
@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 int selected = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                switch (requestCode) {
+                switch (settingId) {
                     case R.id.settings_lang:
                         preferences.setLanguage(languages.get(selected));
                         // After a language change the cache is cleared and the guide topic is
@@ -190,20 +190,20 @@ public class SettingsActivity extends BaseActivity {
      * terrain. Any other index falls back to normal.
      */
     private int toMapTypeValue(int selected) {
-        int rValue = GoogleMap.MAP_TYPE_NORMAL;
+        int mapType = GoogleMap.MAP_TYPE_NORMAL;
         switch (selected) {
             case 1:
-                rValue = GoogleMap.MAP_TYPE_SATELLITE;
+                mapType = GoogleMap.MAP_TYPE_SATELLITE;
                 break;
             case 2:
-                rValue = GoogleMap.MAP_TYPE_HYBRID;
+                mapType = GoogleMap.MAP_TYPE_HYBRID;
                 break;
             case 3:
-                rValue = GoogleMap.MAP_TYPE_TERRAIN;
+                mapType = GoogleMap.MAP_TYPE_TERRAIN;
                 break;
             default:
                 break;
         }
-        return rValue;
+        return mapType;
     }
 }

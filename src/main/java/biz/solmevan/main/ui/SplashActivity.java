@@ -301,8 +301,7 @@ public class SplashActivity extends BaseActivity {
      * Returns the part of the file name between the prefix and the extension.
      */
     public String getVersionNumber(String fileName) {
-        String versionNumber = fileName.substring(2, fileName.indexOf("."));
-        return versionNumber;
+        return fileName.substring(2, fileName.indexOf("."));
     }
 
     public String getTempDirectory() {
@@ -318,7 +317,7 @@ public class SplashActivity extends BaseActivity {
         request.setOnFinishListener(new ResponseListener<List<Version>>() {
             @Override
             public void onResponse(List<Version> responseObject, boolean fromCache) {
-                List<Version> updates = getUpdatableVersions(responseObject);
+                final List<Version> updates = getUpdatableVersions(responseObject);
                 updates.addAll(getNewVersions(responseObject));
 
                 if (updates.size() == 0) {
@@ -330,12 +329,11 @@ public class SplashActivity extends BaseActivity {
                     for (Version version : updates) {
                         size += version.getDimension();
                     }
-                    final List<Version> finalUpdates = updates;
                     DialogHelper.showConfirm(SplashActivity.this, String.format(getString(R.string.update_guide_message_confirm), Units.formatBytes(size)), getString(R.string.yes), getString(R.string.no), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                downloadVersions(finalUpdates);
+                                downloadVersions(updates);
                             } else {
                                 openMainActivity();
                             }

@@ -34,8 +34,8 @@ public class SpotPOIListActivity$$ViewBinder<T extends SpotPOIListActivity> impl
       public void afterTextChanged(Editable p0) {
       }
     });
-    view = finder.findRequiredView(source, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
-    target.toolbar = finder.castView(view, com.google.android.gms.R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
     view = finder.findRequiredView(source, R.id.poi_listview, "field 'listView' and method 'onPoiClick'");
     target.listView = finder.castView(view, R.id.poi_listview, "field 'listView'");
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,7 +33,7 @@ import java.util.List;
 public class SpotPOIListActivity extends BaseActivity {
 
     private static final String tag = SpotPOIListActivity.class.getSimpleName();
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
     @Bind(R.id.search_edittext)
     EditText editText;

@@ -7,21 +7,20 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.google.android.gms.R;
+import com.solmevan.unionevalnurevalchero.R;
 
 /**
- * The toolbar id comes from com.google.android.gms.R, while pager and tabs use the app R. All
- * three are required views.
+ * All three are required views.
  */
 public class SpotsActivity$$ViewBinder<T extends SpotsActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
     target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
-    view = finder.findRequiredView(source, com.solmevan.unionevalnurevalchero.R.id.pager, "field 'pager'");
-    target.pager = finder.castView(view, com.solmevan.unionevalnurevalchero.R.id.pager, "field 'pager'");
-    view = finder.findRequiredView(source, com.solmevan.unionevalnurevalchero.R.id.tabs_layout, "field 'tabLayout'");
-    target.tabLayout = finder.castView(view, com.solmevan.unionevalnurevalchero.R.id.tabs_layout, "field 'tabLayout'");
+    view = finder.findRequiredView(source, R.id.pager, "field 'pager'");
+    target.pager = finder.castView(view, R.id.pager, "field 'pager'");
+    view = finder.findRequiredView(source, R.id.tabs_layout, "field 'tabLayout'");
+    target.tabLayout = finder.castView(view, R.id.tabs_layout, "field 'tabLayout'");
   }
 
   @Override public void unbind(T target) {

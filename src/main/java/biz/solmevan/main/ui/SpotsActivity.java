@@ -25,7 +25,7 @@ public class SpotsActivity extends BaseActivity {
 
     private Guide guide;
     private SectionsPagerAdapter pagerAdapter;
-    @Bind(com.google.android.gms.R.id.toolbar)
+    @Bind(R.id.toolbar)
     Toolbar toolbar;
     @Bind(R.id.pager)
     ViewPager pager;

@@ -194,7 +194,7 @@ public class MainFlowTest {
         assertEquals(1, ((Event) detail.getSerializableExtra("EXTRA_EVENT")).getId());
 
         ImageUrls.markAllRead();
-        main.getStatusBarHeight();
+        main.updateUnreadEvents();
         assertFalse(badge.isShown());
     }
 

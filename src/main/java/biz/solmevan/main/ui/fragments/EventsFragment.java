@@ -108,9 +108,8 @@ public class EventsFragment extends Fragment {
   private void showDaySections() {
     // Sections are appended in the order days are first met, so they are sorted here to list the
     // earliest day first.
-    Collections.sort(daySections, new Comparator() {
-      @Override public int compare(Object section1, Object section2) { return compareSections((DaySection)section1, (DaySection)section2); }
-      public int compareSections(DaySection section1, DaySection section2) {
+    Collections.sort(daySections, new Comparator<DaySection>() {
+      @Override public int compare(DaySection section1, DaySection section2) {
         return section1.date.compareTo(section2.date);
       }
     });
@@ -132,9 +131,8 @@ public class EventsFragment extends Fragment {
 
   private void showSingleEvents() {
     // Latest end date first
-    Collections.sort(singleEvents, new Comparator() {
-      @Override public int compare(Object event1, Object event2) { return compareEvents((Event)event1, (Event)event2); }
-      public int compareEvents(Event event1, Event event2) {
+    Collections.sort(singleEvents, new Comparator<Event>() {
+      @Override public int compare(Event event1, Event event2) {
         // Events without an end date come after the others, in the order they already had.
         if (event1.getEnd() == null || event2.getEnd() == null) return Boolean.compare(event1.getEnd() == null, event2.getEnd() == null);
         return event2.getEnd().compareTo(event1.getEnd());

@@ -1,6 +1,5 @@
 package biz.solmevan.main.ui.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,8 +78,8 @@ public class FavoritesFragment extends BaseFragment {
 
     // The full list is filtered by favorite id, so rows keep the full list's order.
     List<JecoPoint> list;
-    if (spotMode) list = JecoApplication.getInstance((Context) getActivity()).getSpots();
-    else list = JecoApplication.getInstance((Context) getActivity()).getPoints();
+    if (spotMode) list = JecoApplication.getInstance(getActivity()).getSpots();
+    else list = JecoApplication.getInstance(getActivity()).getPoints();
 
     // A null list leaves the adapter empty and the empty text shown.
     if (list != null) {

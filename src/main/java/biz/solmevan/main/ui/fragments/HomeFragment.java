@@ -1,6 +1,5 @@
 package biz.solmevan.main.ui.fragments;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,11 +66,10 @@ public class HomeFragment extends BaseFragment {
 	@Bind(R.id.credits_phone) TextView creditsPhone;
 	@Bind(R.id.credits_others) TextView creditsOthers;
 	private Guide guide;
-    private GuideManager imageCache;
+    private GuideManager guideManager;
 
 	public static HomeFragment newInstance() {
-		HomeFragment fragment = new HomeFragment();
-		return fragment;
+		return new HomeFragment();
 	}
 	
 	@Override
@@ -86,15 +84,15 @@ public class HomeFragment extends BaseFragment {
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		this.guide = JecoApplication.loadDefaultGuide((Context) getActivity());
+		this.guide = JecoApplication.loadDefaultGuide(getActivity());
 		// Without a default guide nothing is filled in, and every view keeps what the layout gives
 		// it.
 		if (guide!= null) {
-			imageCache=JecoApplication.getGuideManager(getActivity());
+			guideManager=JecoApplication.getGuideManager(getActivity());
 			thumbTitles.setVisibility(View.GONE);
 
 			centralImage.setVisibility(View.VISIBLE);
-			File imgFile = imageCache.getPointImage(576, ExtraNavigation.getLanguage(getActivity()), guide.getCentralPoint());
+			File imgFile = guideManager.getPointImage(576, ExtraNavigation.getLanguage(getActivity()), guide.getCentralPoint());
 
 	        // With no image file, the central image view keeps its layout content.
 	        if (imgFile != null) {
@@ -123,7 +121,7 @@ public class HomeFragment extends BaseFragment {
 					refreshAlerts();
 
 					if (getActivity() != null && getActivity() instanceof MainActivity) {
-						((MainActivity) getActivity()).getStatusBarHeight();
+						((MainActivity) getActivity()).updateUnreadEvents();
 					}
 				}
 
@@ -176,9 +174,9 @@ public class HomeFragment extends BaseFragment {
 		}
 	}
 
-	private void openEvent(Event evento) {
+	private void openEvent(Event event) {
 		Intent i=new Intent(getActivity(), EventDetailActivity.class);
-		i.putExtra("EXTRA_EVENT", evento);
+		i.putExtra("EXTRA_EVENT", event);
 		startActivity(i);
 	}
 
@@ -204,7 +202,7 @@ public class HomeFragment extends BaseFragment {
 		}
 
 		// Others
-		String other = String.format("%s\n\n%s %s", DateFormatter.formatDate(guide.getPublicationDate()), getString(R.string.dimension), Units.formatBytes((int) (imageCache.getGuideSize(576, ExtraNavigation.getLanguage(getActivity())))));
+		String other = String.format("%s\n\n%s %s", DateFormatter.formatDate(guide.getPublicationDate()), getString(R.string.dimension), Units.formatBytes((int) (guideManager.getGuideSize(576, ExtraNavigation.getLanguage(getActivity())))));
 		creditsOthers.setText(other);
 	}
 
@@ -217,10 +215,10 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@OnClick(R.id.credits_email) public void sendEmail(View v) {
-		Intent i = new Intent(android.content.Intent.ACTION_SEND);
+		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/plain");
 		// EXTRA_EMAIL expects an array of recipients
-		i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { guide.getCentralPoint().getEmail() });
+		i.putExtra(Intent.EXTRA_EMAIL, new String[] { guide.getCentralPoint().getEmail() });
 		startActivity(i);
 	}
 

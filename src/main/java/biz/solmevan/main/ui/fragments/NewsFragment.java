@@ -88,8 +88,8 @@ public class NewsFragment extends Fragment {
         if (adapter == null) return;
         adapter.clear();
         List<Event> news = ImageUrls.getEvents(Event.Type.NEWS);
-        for(Event news_item : news) {
-            adapter.add(news_item);
+        for(Event item : news) {
+            adapter.add(item);
         }
 
         adapter.notifyDataSetChanged();

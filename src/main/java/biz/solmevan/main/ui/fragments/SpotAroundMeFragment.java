@@ -1,7 +1,7 @@
 package biz.solmevan.main.ui.fragments;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -48,7 +48,7 @@ public class SpotAroundMeFragment extends Fragment {
 
     private static final String TAG = SpotAroundMeFragment.class.getSimpleName();
 
-    private BeaconScanner beaconManager;
+    private BeaconScanner beaconScanner;
     /**
      * Points of the default guide, loaded once in onViewCreated. Beacons are matched against this
      * list.
@@ -73,8 +73,8 @@ public class SpotAroundMeFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        poiList = JecoApplication.loadDefaultGuide((Context) getActivity()).getSpotPoints();
-        beaconManager = BeaconScanner.getInstance(getActivity().getApplicationContext());
+        poiList = JecoApplication.loadDefaultGuide(getActivity()).getSpotPoints();
+        beaconScanner = BeaconScanner.getInstance(getActivity().getApplicationContext());
 
         adapter = new POIAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -95,9 +95,8 @@ public class SpotAroundMeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1000 is the Bluetooth enable request and -1 is Activity.RESULT_OK, so declining leaves
-        // scanning off.
-        if(requestCode == 1000 && resultCode==-1){
+        // 1000 is the Bluetooth enable request, so declining leaves scanning off.
+        if(requestCode == 1000 && resultCode == Activity.RESULT_OK){
 
             // From Android 6.0, scans need location turned on, so location is asked for before
             // scanning starts.
@@ -120,19 +119,19 @@ public class SpotAroundMeFragment extends Fragment {
     /**
      * Replaces the shown rows with the points matched by the latest beacon list.
      */
-    private void updatePois(List<BeaconScanner.BeaconEntry> paramList) {
-        List<JecoPoint> nameList = matchPoints(paramList);
+    private void updatePois(List<BeaconScanner.BeaconEntry> entries) {
+        List<JecoPoint> points = matchPoints(entries);
 
         // When nothing matches, the adapter keeps its earlier rows; only the empty message is
         // shown instead of the list.
-        if (nameList.isEmpty()) {
+        if (points.isEmpty()) {
             listView.setVisibility(View.GONE);
             emptyMessage.setVisibility(View.VISIBLE);
         } else {
             listView.setVisibility(View.VISIBLE);
             emptyMessage.setVisibility(View.GONE);
             adapter.clear();
-            for (JecoPoint poi : nameList) {
+            for (JecoPoint poi : points) {
                 adapter.add(poi);
             }
             adapter.notifyDataSetChanged();
@@ -151,20 +150,20 @@ public class SpotAroundMeFragment extends Fragment {
      * Beacons without a key are skipped, and a null poiList gives an empty result. Order follows
      * the beacon list, and two beacons with the same key add the same point twice.
      */
-    private List<JecoPoint> matchPoints(List<BeaconScanner.BeaconEntry> paramList) {
-        ArrayList<JecoPoint> localArrayList = new ArrayList();
-        Iterator it = paramList.iterator();
+    private List<JecoPoint> matchPoints(List<BeaconScanner.BeaconEntry> entries) {
+        ArrayList<JecoPoint> matches = new ArrayList<>();
+        Iterator<BeaconScanner.BeaconEntry> it = entries.iterator();
         for (; ; ) {
             if (!it.hasNext()) {
-                return localArrayList;
+                return matches;
             }
-            String key = beaconKey(((BeaconScanner.BeaconEntry) it.next()).beacon);
+            String key = beaconKey(it.next().beacon);
             if (key != null && poiList != null) {
-                Iterator<JecoPoint> localIterator = poiList.iterator();
-                while (localIterator.hasNext()) {
-                    JecoPoint match = localIterator.next();
+                Iterator<JecoPoint> pointIterator = poiList.iterator();
+                while (pointIterator.hasNext()) {
+                    JecoPoint match = pointIterator.next();
                     if (match.isSpot() && match.getBeacon().equalsIgnoreCase(key)) {
-                        localArrayList.add(match);
+                        matches.add(match);
                         break;
                     }
                 }
@@ -172,12 +171,11 @@ public class SpotAroundMeFragment extends Fragment {
         }
     }
 
-    private String beaconKey(Beacon paramBeacon) {
+    private String beaconKey(Beacon beacon) {
         try {
             // Joins two integers with a dot, so 12 and 345 give "12.345". matchPoints compares
             // this key case-insensitively.
-            String str = Integer.toString(paramBeacon.getMajor()) + "." + Integer.toString(paramBeacon.getMinor());
-            return str;
+            return Integer.toString(beacon.getMajor()) + "." + Integer.toString(beacon.getMinor());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -186,12 +184,12 @@ public class SpotAroundMeFragment extends Fragment {
 
     private BeaconScanner.BeaconListener listener = new BeaconScanner.BeaconListener() {
         @Override
-        public void onBeaconsUpdated(final List<BeaconScanner.BeaconEntry> paramList) {
+        public void onBeaconsUpdated(final List<BeaconScanner.BeaconEntry> entries) {
             // The update changes views, so it is handed to UiRunner with the activity instead of
             // running in the scanner callback.
             UiRunner.runOnUi(getActivity(), new Runnable() {
                 public void run() {
-                    updatePois(paramList);
+                    updatePois(entries);
                 }
             });
         }
@@ -201,7 +199,7 @@ public class SpotAroundMeFragment extends Fragment {
     public void onPause() {
         // Ranging stops on every pause and restarts only through checkBluetooth or
         // onActivityResult.
-        beaconManager.stopRanging(listener);
+        beaconScanner.stopRanging(listener);
         super.onPause();
     }
 
@@ -212,11 +210,11 @@ public class SpotAroundMeFragment extends Fragment {
     private void checkBluetooth() {
         // Ensures Bluetooth is available on the device and it is enabled. If not,
         // displays a dialog requesting user permission to enable Bluetooth.
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null) {
             // Without a Bluetooth adapter, only an alert is shown and no scan starts.
             DialogHelper.showAlert(getActivity(), getString(R.string.device_lacks_bluetooth), null);
-        } else if (!mBluetoothAdapter.isEnabled()) {
+        } else if (!bluetoothAdapter.isEnabled()) {
             requestBluetoothEnable();
         } else {
             if(isMarshmallowOrAbove() && !LocationTracker.getInstance().isGpsEnabled()){
@@ -230,7 +228,7 @@ public class SpotAroundMeFragment extends Fragment {
     private void startScanning() {
         Region region = new Region("jctr-region",
                 UUID.fromString("c6ef51a1-9093-4cdc-aff9-2ef31d009a27"), null, null);
-        beaconManager.startRanging(region, listener);
+        beaconScanner.startRanging(region, listener);
     }
 
     private void requestBluetoothEnable() {
@@ -239,9 +237,9 @@ public class SpotAroundMeFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            Intent mEnableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                            Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                             // This code must match the 1000 handled in onActivityResult.
-                            startActivityForResult(mEnableBtIntent, 1000);
+                            startActivityForResult(enableBtIntent, 1000);
                         }
                     }
                 }

@@ -60,14 +60,14 @@ public class SpotLevelsFragment extends Fragment {
         if(getActivity() instanceof SpotsActivity ) {
             adapter.clear();
 
-            List<LevelParent> paramList = ((SpotsActivity) getActivity()).getGuide().getSpotLevels();
+            List<LevelParent> levels = ((SpotsActivity) getActivity()).getGuide().getSpotLevels();
 
             // A null level list leaves the adapter empty and the visibility unchanged. An empty
             // list shows only the message.
-            if (paramList != null) {
-                listView.setVisibility(paramList.isEmpty() ? View.GONE : View.VISIBLE);
-                emptyMessage.setVisibility(paramList.isEmpty() ? View.VISIBLE : View.GONE);
-                for (LevelParent level : paramList) {
+            if (levels != null) {
+                listView.setVisibility(levels.isEmpty() ? View.GONE : View.VISIBLE);
+                emptyMessage.setVisibility(levels.isEmpty() ? View.VISIBLE : View.GONE);
+                for (LevelParent level : levels) {
                     adapter.add(level);
                 }
             }

@@ -107,12 +107,12 @@ public class ContactsView extends LinearLayout {
      * The activity must be a BaseActivity, because it is cast to one at the end. The address row
      * is hidden when empty, and each contact item is hidden when its value is missing.
      */
-    private void setup(final Activity activity, final String _address, final String web, final String email, final String phone) {
+    private void setup(final Activity activity, final String addressText, final String web, final String email, final String phone) {
         this.activity = activity;
-        if (_address == null || _address.length() == 0) {
+        if (addressText == null || addressText.length() == 0) {
             address.setVisibility(GONE);
         }
-        address.setText(_address);
+        address.setText(addressText);
         bottomSheet = new BottomSheet.Builder(activity)
                 .sheet(R.menu.bottom_contacts)
                 .listener(new DialogInterface.OnClickListener() {
