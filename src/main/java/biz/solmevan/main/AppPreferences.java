@@ -3,6 +3,8 @@ package biz.solmevan.main;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.Locale;
 
 /**
@@ -52,7 +54,7 @@ public class AppPreferences {
     }
 
     public int getMapType() {
-        return prefs.getInt("map_type", 1);
+        return prefs.getInt("map_type", GoogleMap.MAP_TYPE_NORMAL);
     }
 
     public void setMapType(int value) {
